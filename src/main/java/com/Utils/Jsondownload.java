@@ -1,0 +1,62 @@
+package com.Utils;
+
+import android.util.Log;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Jsondownload {
+	/**
+	 * Static and never cleared, so a failed request returns the result of the last successful
+	 * call, or null.
+	 */
+	static JSONObject json = null;
+
+	/**
+	 * Fetches the URL with HTTP GET and parses the body as a JSON object.
+	 */
+	public static JSONObject getJsonObject(String name_URL) {
+
+		try {
+			HttpClient client = new DefaultHttpClient();
+			HttpUriRequest httpGet = new HttpGet(name_URL);
+				HttpResponse httpResponse = client.execute(httpGet);
+				String jsonstring = StreamUtils.convertToString(httpResponse
+						.getEntity().getContent());
+				json = new JSONObject(jsonstring);
+			
+		} catch (Exception e) {
+			e.toString();
+			Log.e("Error", e.toString());
+		}
+		return json;
+	}
+
+	/**
+	 * Returns null on any network or parse failure, and the error is only logged.
+	 */
+	public static JSONArray getjasonurl(String name_URL) {
+		JSONArray arayr = null;
+		try {
+			HttpClient client = new DefaultHttpClient();
+			HttpUriRequest httpGet = new HttpGet(name_URL);
+			
+				HttpResponse httpResponse = client.execute(httpGet);
+				String jsonstring = StreamUtils.convertToString(httpResponse
+						.getEntity().getContent());
+				arayr = new JSONArray(jsonstring);
+			
+		} catch (Exception e) {
+			e.toString();
+			Log.e("Error", e.toString());
+
+		}
+		return arayr;
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.lorvinia.videobox;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

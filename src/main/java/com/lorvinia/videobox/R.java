@@ -1,0 +1,818 @@
+package com.lorvinia.videobox;
+
+public final class R {
+    public static final class attr {
+        public static final int extra_fields=0x7f010001;
+        /**  a boolean value indicating whether pictures of friends should be displayed
+         */
+        public static final int show_pictures=0x7f010000;
+        /**  a boolean value indicating whether the title bar should be shown
+         */
+        public static final int show_title_bar=0x7f010002;
+        /**  a string to use for the title bar's text
+         */
+        public static final int title_text=0x7f010003;
+        /**  a string to use for the Done button's text
+         */
+        public static final int done_button_text=0x7f010004;
+        /**  the background for the done button in the title bar
+         */
+        public static final int done_button_background=0x7f010006;
+        /**  a boolean value indicating whether selection of multiple results is allowed
+         */
+        public static final int multi_select=0x7f010007;
+        /**  a background containing a title bar
+         */
+        public static final int title_bar_background=0x7f010005;
+        /**  radius in meters of the search area
+         */
+        public static final int radius_in_meters=0x7f010008;
+        /**  the maximum number of results to return
+         */
+        public static final int results_limit=0x7f010009;
+        /**  text to use for the search button
+         */
+        public static final int search_text=0x7f01000a;
+        /**  a boolean value indicating whether to show a search box
+         */
+        public static final int show_search_box=0x7f01000b;
+        /**  indicates whether the user will be prompted for confirmation if a logout operation is initiated
+         */
+        public static final int confirm_logout=0x7f01000c;
+        /**  a boolean value indicating whether the LoginView will display user information
+         */
+        public static final int fetch_user_info=0x7f01000d;
+        /**  text to use for the log in button
+         */
+        public static final int login_text=0x7f01000e;
+        /**  text to use for the log out button
+         */
+        public static final int logout_text=0x7f01000f;
+        /**  an enum value indicating which preset size to use
+         */
+        public static final int preset_size=0x7f010010;
+    }
+    public static final class color {
+        public static final int com_facebook_blue=0x7f070000;
+        public static final int com_facebook_loginfragment_connected_text_color=0x7f070001;
+        public static final int com_facebook_loginfragment_connected_shadow_color=0x7f070002;
+        public static final int com_facebook_loginfragment_not_connected_text_color=0x7f070003;
+        public static final int com_facebook_loginview_text_color=0x7f070004;
+        public static final int Black=0x7f070005;
+        public static final int Grey=0x7f070006;
+        public static final int qeued_color=0x7f070007;
+        public static final int cached_color=0x7f070008;
+        public static final int feed_button_background=0x7f070009;
+        public static final int popUpBacground=0x7f07000a;
+        public static final int popbutton=0x7f07000b;
+    }
+    public static final class style {
+        /**  Use this style by default for the LoginButton. 
+         */
+        public static final int com_facebook_loginview_default_style=0x7f090000;
+        /**  Use this style to configure the LoginButton to use a silver background.
+         */
+        public static final int com_facebook_loginview_silver_style=0x7f090001;
+        public static final int AppTheme=0x7f090002;
+        /**  An theme for a view with Default Buttons 
+         */
+        public static final int DefaultButton=0x7f090004;
+        public static final int PopupWindowAnimation=0x7f090003;
+    }
+    public static final class id {
+        public static final int small=0x7f050000;
+        public static final int normal=0x7f050001;
+        public static final int large=0x7f050002;
+        public static final int accounts_login=0x7f050003;
+        public static final int playlist_top_bar=0x7f050004;
+        public static final int each_playlist_name=0x7f050005;
+        public static final int base_layout=0x7f050006;
+        public static final int webview_user_accounts=0x7f050007;
+        public static final int adView=0x7f050008;
+        public static final int layout=0x7f050009;
+        public static final int playlistname=0x7f05000a;
+        public static final int savePlaylist=0x7f05000b;
+        public static final int ok=0x7f05000c;
+        public static final int existing_playList=0x7f05000d;
+        public static final int progress_dilog=0x7f05000e;
+        public static final int progressBar1=0x7f05000f;
+        public static final int text_email=0x7f050010;
+        public static final int cancel=0x7f050011;
+        public static final int dialog_next_previous=0x7f050012;
+        public static final int ok_btn=0x7f050013;
+        public static final int delete_ok=0x7f050014;
+        public static final int delete_cancel=0x7f050015;
+        public static final int btn_search=0x7f050016;
+        public static final int btn_downloads=0x7f050017;
+        public static final int btn_playlist=0x7f050018;
+        public static final int btn_sdcard_playlist=0x7f050019;
+        public static final int btn_user=0x7f05001a;
+        public static final int btn_settings=0x7f05001b;
+        public static final int image=0x7f05001c;
+        public static final int fle_name=0x7f05001d;
+        public static final int checkbox_videos=0x7f05001e;
+        public static final int layout_test=0x7f05001f;
+        public static final int topbar=0x7f050020;
+        public static final int button1=0x7f050021;
+        public static final int list_choosePath=0x7f050022;
+        public static final int com_facebook_picker_list_view=0x7f050023;
+        public static final int com_facebook_picker_activity_circle=0x7f050024;
+        public static final int com_facebook_loginfragment_logo_image=0x7f050025;
+        public static final int com_facebook_loginfragment_profile_name=0x7f050026;
+        public static final int com_facebook_loginfragment_login_button=0x7f050027;
+        public static final int com_facebook_picker_row_activity_circle=0x7f050028;
+        public static final int com_facebook_picker_checkbox=0x7f050029;
+        public static final int com_facebook_picker_image=0x7f05002a;
+        public static final int com_facebook_picker_profile_pic_stub=0x7f05002b;
+        public static final int com_facebook_picker_title=0x7f05002c;
+        public static final int com_facebook_picker_checkbox_stub=0x7f05002d;
+        public static final int com_facebook_picker_list_section_header=0x7f05002e;
+        public static final int com_facebook_picker_top_bar=0x7f05002f;
+        public static final int com_facebook_picker_done_button=0x7f050030;
+        public static final int com_facebook_picker_divider=0x7f050031;
+        public static final int com_facebook_picker_title_bar_stub=0x7f050032;
+        public static final int com_facebook_picker_title_bar=0x7f050033;
+        public static final int com_facebook_placepickerfragment_search_box_stub=0x7f050034;
+        public static final int search_box=0x7f050035;
+        public static final int picker_subtitle=0x7f050036;
+        public static final int layout_dialog=0x7f050037;
+        public static final int textview=0x7f050038;
+        public static final int list_downloads=0x7f050039;
+        public static final int select_list_downloads=0x7f05003a;
+        public static final int edit_layout=0x7f05003b;
+        public static final int moveToPlayList=0x7f05003c;
+        public static final int moveToNewPlayList=0x7f05003d;
+        public static final int selectAll=0x7f05003e;
+        public static final int btn_delete=0x7f05003f;
+        public static final int transparent_layout=0x7f050040;
+        public static final int d_id_list_row=0x7f050041;
+        public static final int d_thumbnailimage=0x7f050042;
+        public static final int d_duration=0x7f050043;
+        public static final int d_img_checkbox=0x7f050044;
+        public static final int d_title=0x7f050045;
+        public static final int d_aspectRatio=0x7f050046;
+        public static final int d_uploadingDate=0x7f050047;
+        public static final int d_uploader=0x7f050048;
+        public static final int utils_webview=0x7f050049;
+        public static final int layout_playlist=0x7f05004a;
+        public static final int layout_add=0x7f05004b;
+        public static final int no_item=0x7f05004c;
+        public static final int p_back=0x7f05004d;
+        public static final int p_edit_button=0x7f05004e;
+        public static final int search_playlist=0x7f05004f;
+        public static final int search_list=0x7f050050;
+        public static final int list_each_playlist_name=0x7f050051;
+        public static final int webview_playlist=0x7f050052;
+        public static final int p_edit_layout=0x7f050053;
+        public static final int p_moveToPlayList=0x7f050054;
+        public static final int p_selectAll=0x7f050055;
+        public static final int p_btn_delete=0x7f050056;
+        public static final int p_lock=0x7f050057;
+        public static final int bottom_view_main=0x7f050058;
+        public static final int btn_feeds=0x7f050059;
+        public static final int fragment_layout=0x7f05005a;
+        public static final int titles=0x7f05005b;
+        public static final int webview_faq=0x7f05005c;
+        public static final int searchview=0x7f05005d;
+        public static final int id_list_row=0x7f05005e;
+        public static final int posView=0x7f05005f;
+        public static final int test_grey_image=0x7f050060;
+        public static final int thumbnailimage=0x7f050061;
+        public static final int duration=0x7f050062;
+        public static final int check=0x7f050063;
+        public static final int uploader=0x7f050064;
+        public static final int title=0x7f050065;
+        public static final int status_of_songs=0x7f050066;
+        public static final int bottom=0x7f050067;
+        public static final int aspectRatio=0x7f050068;
+        public static final int uploadingDate=0x7f050069;
+        public static final int id_of_song=0x7f05006a;
+        public static final int image_playlist=0x7f05006b;
+        public static final int playlist_name=0x7f05006c;
+        public static final int playlist_no_of_items=0x7f05006d;
+        public static final int thumbnail=0x7f05006e;
+        public static final int song_name=0x7f05006f;
+        public static final int layout_videoplayer=0x7f050070;
+        public static final int layout_forward_rewind=0x7f050071;
+        public static final int forward_rewind=0x7f050072;
+        public static final int webview_in_videoPlayer=0x7f050073;
+        public static final int surface_view=0x7f050074;
+        public static final int showAction=0x7f050075;
+        public static final int information_layout=0x7f050076;
+        public static final int list_book_mark=0x7f050077;
+        public static final int bottom_layout_horizontal=0x7f050078;
+        public static final int h_list_book_mark=0x7f050079;
+        public static final int main_relativelayout=0x7f05007a;
+        public static final int song_title_label=0x7f05007b;
+        public static final int upper_layout=0x7f05007c;
+        public static final int back_button=0x7f05007d;
+        public static final int song_current_duration=0x7f05007e;
+        public static final int song_progress_bar=0x7f05007f;
+        public static final int song_total_duration=0x7f050080;
+        public static final int btn_zoom=0x7f050081;
+        public static final int h_information=0x7f050082;
+        public static final int h_btn_lock=0x7f050083;
+        public static final int h_btnPrevious=0x7f050084;
+        public static final int h_btn_play=0x7f050085;
+        public static final int h_btn_next=0x7f050086;
+        public static final int h_add_book_mark=0x7f050087;
+        public static final int h_show_bookmark=0x7f050088;
+        public static final int h_abloop=0x7f050089;
+        public static final int volumeProgressBar=0x7f05008a;
+        public static final int h_volume_progress_bar=0x7f05008b;
+        public static final int h_btn_repeat=0x7f05008c;
+        public static final int bottom_layout=0x7f05008d;
+        public static final int abloop=0x7f05008e;
+        public static final int btnPrevious=0x7f05008f;
+        public static final int btn_play=0x7f050090;
+        public static final int btn_next=0x7f050091;
+        public static final int btn_repeat=0x7f050092;
+        public static final int volume_progress_bar=0x7f050093;
+        public static final int btn_information=0x7f050094;
+        public static final int btn_lock=0x7f050095;
+        public static final int add_book_mark=0x7f050096;
+        public static final int show_bookmark=0x7f050097;
+        public static final int main_playlist=0x7f050098;
+        public static final int list_play_list_names=0x7f050099;
+        public static final int linear=0x7f05009a;
+        public static final int toplayout=0x7f05009b;
+        public static final int strip=0x7f05009c;
+        public static final int search_edit=0x7f05009d;
+        public static final int webview_for_downloading_main=0x7f05009e;
+        public static final int text_search_History=0x7f05009f;
+        public static final int text_search_suggestion=0x7f0500a0;
+        public static final int btnsOrderby=0x7f0500a1;
+        public static final int list_suggestions=0x7f0500a2;
+        public static final int list__History=0x7f0500a3;
+        public static final int layout_relvance=0x7f0500a4;
+        public static final int relevance=0x7f0500a5;
+        public static final int layout_published=0x7f0500a6;
+        public static final int published=0x7f0500a7;
+        public static final int layout_view=0x7f0500a8;
+        public static final int view=0x7f0500a9;
+        public static final int layout_ratings=0x7f0500aa;
+        public static final int ratings=0x7f0500ab;
+        public static final int searchlist=0x7f0500ac;
+        public static final int layout_settings=0x7f0500ad;
+        public static final int layout_set=0x7f0500ae;
+        public static final int layout_tut=0x7f0500af;
+        public static final int inplaylist_size=0x7f0500b0;
+        public static final int not_inplaylist_size=0x7f0500b1;
+        public static final int totalsize=0x7f0500b2;
+        public static final int app_icon=0x7f0500b3;
+        public static final int app_name=0x7f0500b4;
+        public static final int app_submitted_name=0x7f0500b5;
+        public static final int list_more_apps=0x7f0500b6;
+        public static final int playlist_activity=0x7f0500b7;
+        public static final int songTitle=0x7f0500b8;
+        public static final int popup_title=0x7f0500b9;
+        public static final int removeCache=0x7f0500ba;
+        public static final int deletecache=0x7f0500bb;
+        public static final int textView1=0x7f0500bc;
+        public static final int layout_related_Videos=0x7f0500bd;
+        public static final int title_feed_result=0x7f0500be;
+        public static final int list_related_videos=0x7f0500bf;
+        public static final int text1=0x7f0500c0;
+        public static final int set_passcode=0x7f0500c1;
+        public static final int top_bar=0x7f0500c2;
+        public static final int title_set_passcode=0x7f0500c3;
+        public static final int center_layout=0x7f0500c4;
+        public static final int password_layout=0x7f0500c5;
+        public static final int passcode1=0x7f0500c6;
+        public static final int passcode2=0x7f0500c7;
+        public static final int passcode3=0x7f0500c8;
+        public static final int passcode4=0x7f0500c9;
+        public static final int numbers_layout=0x7f0500ca;
+        public static final int button2=0x7f0500cb;
+        public static final int button3=0x7f0500cc;
+        public static final int button4=0x7f0500cd;
+        public static final int button5=0x7f0500ce;
+        public static final int button6=0x7f0500cf;
+        public static final int button7=0x7f0500d0;
+        public static final int button8=0x7f0500d1;
+        public static final int button9=0x7f0500d2;
+        public static final int button10=0x7f0500d3;
+        public static final int button11=0x7f0500d4;
+        public static final int button12=0x7f0500d5;
+        public static final int tableRow1=0x7f0500d6;
+        public static final int tableRow4=0x7f0500d7;
+        public static final int tableRow3=0x7f0500d8;
+        public static final int checkbox_autohide=0x7f0500d9;
+        public static final int checkbox_saveplaystate=0x7f0500da;
+        public static final int checkbox_setpasscode=0x7f0500db;
+        public static final int seek_forward_speed=0x7f0500dc;
+        public static final int seek_backward_speed=0x7f0500dd;
+        public static final int myVideosPath=0x7f0500de;
+        public static final int checkbox_play_background=0x7f0500df;
+        public static final int cache_wifi=0x7f0500e0;
+        public static final int cache_3g=0x7f0500e1;
+        public static final int text_forwardspeed=0x7f0500e2;
+        public static final int text_backwardspeed=0x7f0500e3;
+        public static final int remove_ads=0x7f0500e4;
+        public static final int standard_feeds=0x7f0500e5;
+        public static final int standardFeedList=0x7f0500e6;
+        public static final int layout_standard_results=0x7f0500e7;
+        public static final int feed_result_list=0x7f0500e8;
+        public static final int label=0x7f0500e9;
+        public static final int t_edit_button=0x7f0500ea;
+        public static final int test_list_downloads=0x7f0500eb;
+        public static final int webview_download_file=0x7f0500ec;
+        public static final int t_edit_layout=0x7f0500ed;
+        public static final int t_moveToPlayList=0x7f0500ee;
+        public static final int t_moveToNewPlayList=0x7f0500ef;
+        public static final int t_selectAll=0x7f0500f0;
+        public static final int t_btn_delete=0x7f0500f1;
+        public static final int test_id_list_row=0x7f0500f2;
+        public static final int test_thumbnailimage=0x7f0500f3;
+        public static final int test_duration=0x7f0500f4;
+        public static final int test_uploader=0x7f0500f5;
+        public static final int test_title=0x7f0500f6;
+        public static final int status_of_song=0x7f0500f7;
+        public static final int test_aspectRatio=0x7f0500f8;
+        public static final int test_uploadingDate=0x7f0500f9;
+        public static final int test_id=0x7f0500fa;
+        public static final int textView=0x7f0500fb;
+        public static final int webview_twitter_log_in=0x7f0500fc;
+        public static final int webview_understand_settings=0x7f0500fd;
+        public static final int social_name=0x7f0500fe;
+        public static final int socail_image=0x7f0500ff;
+        public static final int facebook_message=0x7f050100;
+        public static final int status_to_update=0x7f050101;
+        public static final int layout_uploaders_video=0x7f050102;
+        public static final int list_uloaders_videos=0x7f050103;
+        public static final int user_details=0x7f050104;
+        public static final int list_user_interests=0x7f050105;
+        public static final int user_playlist_thumbnail=0x7f050106;
+        public static final int user_playlist_names=0x7f050107;
+        public static final int user_playlist_size=0x7f050108;
+        public static final int user_playlist=0x7f050109;
+        public static final int user_title=0x7f05010a;
+        public static final int user_playlists=0x7f05010b;
+        public static final int layout_user_videos=0x7f05010c;
+        public static final int user_list_videos=0x7f05010d;
+        public static final int tv_price=0x7f05010e;
+        public static final int btn_buy=0x7f05010f;
+        public static final int layout_facebook=0x7f050110;
+        public static final int login_status=0x7f050111;
+        public static final int post_status=0x7f050112;
+        public static final int btn_post=0x7f050113;
+        public static final int btn_log_out=0x7f050114;
+        public static final int headertitle=0x7f050115;
+        public static final int tv_confirm=0x7f050116;
+        public static final int btnLoginTwitter=0x7f050117;
+        public static final int lblUserName=0x7f050118;
+        public static final int lblUpdate=0x7f050119;
+        public static final int txtUpdateStatus=0x7f05011a;
+        public static final int webview_user_account=0x7f05011b;
+        public static final int btnUpdateStatus=0x7f05011c;
+        public static final int btnLogoutTwitter=0x7f05011d;
+        public static final int webview=0x7f05011e;
+        public static final int menu_settings=0x7f05011f;
+    }
+    public static final class array {
+        public static final int user_interests=0x7f0a0000;
+    }
+    public static final class anim {
+        public static final int alpha=0x7f040000;
+        public static final int enter=0x7f040001;
+        public static final int exit=0x7f040002;
+        public static final int rotate=0x7f040003;
+    }
+    public static final class dimen {
+        /** Width for the picture of the user in LoginFragment 
+         */
+        public static final int com_facebook_loginfragment_profile_picture_width=0x7f080000;
+        /** Height for the picture of the user in LoginFragment 
+         */
+        public static final int com_facebook_loginfragment_profile_picture_height=0x7f080001;
+        public static final int com_facebook_loginview_padding_left=0x7f080002;
+        public static final int com_facebook_loginview_padding_right=0x7f080003;
+        public static final int com_facebook_loginview_padding_top=0x7f080004;
+        public static final int com_facebook_loginview_padding_bottom=0x7f080005;
+        public static final int com_facebook_loginview_width=0x7f080006;
+        public static final int com_facebook_loginview_height=0x7f080007;
+        public static final int com_facebook_loginview_text_size=0x7f080008;
+        public static final int com_facebook_profilepictureview_preset_size_small=0x7f080009;
+        public static final int com_facebook_profilepictureview_preset_size_normal=0x7f08000a;
+        public static final int com_facebook_profilepictureview_preset_size_large=0x7f08000b;
+    }
+    public static final class drawable {
+        public static final int ab_blank=0x7f020000;
+        public static final int ab_full=0x7f020001;
+        public static final int ab_half=0x7f020002;
+        public static final int about=0x7f020003;
+        public static final int above_strip=0x7f020004;
+        public static final int add=0x7f020005;
+        public static final int add_bookmark_active=0x7f020006;
+        public static final int add_bookmark_off=0x7f020007;
+        public static final int add_drawable=0x7f020008;
+        public static final int auto_hide=0x7f020009;
+        public static final int back=0x7f02000a;
+        public static final int back_player=0x7f02000b;
+        public static final int background=0x7f02000c;
+        public static final int background_play=0x7f02000d;
+        public static final int base=0x7f02000e;
+        public static final int base_end=0x7f02000f;
+        public static final int base_end_wa=0x7f020010;
+        public static final int base_strip=0x7f020011;
+        public static final int blank=0x7f020012;
+        public static final int bookmark=0x7f020013;
+        public static final int bookmark_active=0x7f020014;
+        public static final int bottom=0x7f020015;
+        public static final int button=0x7f020016;
+        public static final int button_click=0x7f020017;
+        public static final int cache_3g=0x7f020018;
+        public static final int cache_in_bg=0x7f020019;
+        public static final int cache_wifi=0x7f02001a;
+        public static final int cancel=0x7f02001b;
+        public static final int chechbox=0x7f02001c;
+        public static final int check_blank=0x7f02001d;
+        public static final int check_fill=0x7f02001e;
+        public static final int checkbox=0x7f02001f;
+        public static final int checkbox_checked=0x7f020020;
+        public static final int checkbox_pressed=0x7f020021;
+        public static final int checkbox_xml=0x7f020022;
+        public static final int checked=0x7f020023;
+        public static final int com_facebook_button_check=0x7f020024;
+        public static final int com_facebook_button_check_off=0x7f020025;
+        public static final int com_facebook_button_check_on=0x7f020026;
+        public static final int com_facebook_button_grey_focused=0x7f020027;
+        public static final int com_facebook_button_grey_normal=0x7f020028;
+        public static final int com_facebook_button_grey_pressed=0x7f020029;
+        public static final int com_facebook_close=0x7f02002a;
+        public static final int com_facebook_icon=0x7f02002b;
+        public static final int com_facebook_list_divider=0x7f02002c;
+        public static final int com_facebook_list_section_header_background=0x7f02002d;
+        public static final int com_facebook_loginbutton_blue=0x7f02002e;
+        public static final int com_facebook_loginbutton_blue_focused=0x7f02002f;
+        public static final int com_facebook_loginbutton_blue_normal=0x7f020030;
+        public static final int com_facebook_loginbutton_blue_pressed=0x7f020031;
+        public static final int com_facebook_loginbutton_silver=0x7f020032;
+        public static final int com_facebook_loginfragment_background_gradient=0x7f020033;
+        public static final int com_facebook_logo=0x7f020034;
+        public static final int com_facebook_picker_item_background=0x7f020035;
+        public static final int com_facebook_picker_list_focused=0x7f020036;
+        public static final int com_facebook_picker_list_longpressed=0x7f020037;
+        public static final int com_facebook_picker_list_pressed=0x7f020038;
+        public static final int com_facebook_picker_list_selector=0x7f020039;
+        public static final int com_facebook_picker_list_selector_background_transition=0x7f02003a;
+        public static final int com_facebook_picker_list_selector_disabled=0x7f02003b;
+        public static final int com_facebook_picker_top_button=0x7f02003c;
+        public static final int com_facebook_place_default_icon=0x7f02003d;
+        public static final int com_facebook_profile_default_icon=0x7f02003e;
+        public static final int com_facebook_profile_picture_blank_portrait=0x7f02003f;
+        public static final int com_facebook_profile_picture_blank_square=0x7f020040;
+        public static final int com_facebook_top_background=0x7f020041;
+        public static final int com_facebook_top_button=0x7f020042;
+        public static final int d_forward=0x7f020043;
+        public static final int d_previous=0x7f020044;
+        public static final int default_button=0x7f020045;
+        public static final int default_button_selector=0x7f020046;
+        public static final int delete=0x7f020047;
+        public static final int delete_history=0x7f020048;
+        public static final int demo_video=0x7f020049;
+        public static final int deselect_all=0x7f02004a;
+        public static final int downloads=0x7f02004b;
+        public static final int downloads_hover=0x7f02004c;
+        public static final int edit=0x7f02004d;
+        public static final int editext_facebook=0x7f02004e;
+        public static final int facebook=0x7f02004f;
+        public static final int faq=0x7f020050;
+        public static final int feed=0x7f020051;
+        public static final int feed_hover=0x7f020052;
+        public static final int fill=0x7f020053;
+        public static final int glow=0x7f020054;
+        public static final int handle=0x7f020055;
+        public static final int hide_frames=0x7f020056;
+        public static final int history=0x7f020057;
+        public static final int ic_action_search=0x7f020058;
+        public static final int ic_launcher=0x7f020059;
+        public static final int icon=0x7f02005a;
+        public static final int icon_video=0x7f02005b;
+        public static final int img_btn_repeat=0x7f02005c;
+        public static final int info_off=0x7f02005d;
+        public static final int info_on=0x7f02005e;
+        public static final int is_selected=0x7f02005f;
+        public static final int key_0=0x7f020060;
+        public static final int key_1=0x7f020061;
+        public static final int key_2=0x7f020062;
+        public static final int key_3=0x7f020063;
+        public static final int key_4=0x7f020064;
+        public static final int key_5=0x7f020065;
+        public static final int key_6=0x7f020066;
+        public static final int key_7=0x7f020067;
+        public static final int key_8=0x7f020068;
+        public static final int key_9=0x7f020069;
+        public static final int key_back=0x7f02006a;
+        public static final int key_blank=0x7f02006b;
+        public static final int key_mail=0x7f02006c;
+        public static final int left=0x7f02006d;
+        public static final int list=0x7f02006e;
+        public static final int list_selector=0x7f02006f;
+        public static final int lock=0x7f020070;
+        public static final int lock_orient_off=0x7f020071;
+        public static final int lock_orient_on=0x7f020072;
+        public static final int logout=0x7f020073;
+        public static final int manage_cache=0x7f020074;
+        public static final int memory=0x7f020075;
+        public static final int mid=0x7f020076;
+        public static final int mid_wa=0x7f020077;
+        public static final int more_apps=0x7f020078;
+        public static final int move=0x7f020079;
+        public static final int move_ahead=0x7f02007a;
+        public static final int my_account=0x7f02007b;
+        public static final int my_account_hover=0x7f02007c;
+        public static final int my_checkbox=0x7f02007d;
+        public static final int next=0x7f02007e;
+        public static final int no_image=0x7f02007f;
+        public static final int not_selected=0x7f020080;
+        public static final int off=0x7f020081;
+        public static final int on=0x7f020082;
+        public static final int options=0x7f020083;
+        public static final int options_hover=0x7f020084;
+        public static final int orderby_buttons=0x7f020085;
+        public static final int pass_blank=0x7f020086;
+        public static final int pass_fill=0x7f020087;
+        public static final int passcode=0x7f020088;
+        public static final int passcode_square_empty=0x7f020089;
+        public static final int passcode_square_filled=0x7f02008a;
+        public static final int pause=0x7f02008b;
+        public static final int phone_memory=0x7f02008c;
+        public static final int phone_memory_hover=0x7f02008d;
+        public static final int play=0x7f02008e;
+        public static final int play_vid=0x7f02008f;
+        public static final int player_horizontal=0x7f020090;
+        public static final int player_vertical=0x7f020091;
+        public static final int playlist=0x7f020092;
+        public static final int playlist_icon=0x7f020093;
+        public static final int playlist_icon_lock=0x7f020094;
+        public static final int playlists=0x7f020095;
+        public static final int playlists_hover=0x7f020096;
+        public static final int playpause=0x7f020097;
+        public static final int pressed=0x7f020098;
+        public static final int previous=0x7f020099;
+        public static final int rate=0x7f02009a;
+        public static final int remove=0x7f02009b;
+        public static final int rename=0x7f02009c;
+        public static final int repeat_off=0x7f02009d;
+        public static final int repeat_on=0x7f02009e;
+        public static final int repeat_on_one=0x7f02009f;
+        public static final int right=0x7f0200a0;
+        public static final int save_play_position=0x7f0200a1;
+        public static final int screenshot_1=0x7f0200a2;
+        public static final int screenshot_10=0x7f0200a3;
+        public static final int screenshot_2=0x7f0200a4;
+        public static final int screenshot_3=0x7f0200a5;
+        public static final int screenshot_4=0x7f0200a6;
+        public static final int screenshot_5=0x7f0200a7;
+        public static final int screenshot_7=0x7f0200a8;
+        public static final int screenshot_8=0x7f0200a9;
+        public static final int screenshot_9=0x7f0200aa;
+        public static final int search=0x7f0200ab;
+        public static final int search_bar=0x7f0200ac;
+        public static final int search_hover=0x7f0200ad;
+        public static final int seek_handler=0x7f0200ae;
+        public static final int seekbar=0x7f0200af;
+        public static final int seekbar_progress=0x7f0200b0;
+        public static final int seekbar_progress_bg=0x7f0200b1;
+        public static final int seekbar_progress_settings=0x7f0200b2;
+        public static final int select_all=0x7f0200b3;
+        public static final int selected=0x7f0200b4;
+        public static final int setting_strip=0x7f0200b5;
+        public static final int share=0x7f0200b6;
+        public static final int show_frames=0x7f0200b7;
+        public static final int shuffle=0x7f0200b8;
+        public static final int single=0x7f0200b9;
+        public static final int slider=0x7f0200ba;
+        public static final int splash=0x7f0200bb;
+        public static final int square_bg=0x7f0200bc;
+        public static final int strech_1=0x7f0200bd;
+        public static final int strech_2=0x7f0200be;
+        public static final int strech_3=0x7f0200bf;
+        public static final int strip=0x7f0200c0;
+        public static final int strip_edittext=0x7f0200c1;
+        public static final int styleseekbar=0x7f0200c2;
+        public static final int support=0x7f0200c3;
+        public static final int tell_friend=0x7f0200c4;
+        public static final int title_bar=0x7f0200c5;
+        public static final int top=0x7f0200c6;
+        public static final int top_bar=0x7f0200c7;
+        public static final int top_end=0x7f0200c8;
+        public static final int top_end_wa=0x7f0200c9;
+        public static final int tutorials=0x7f0200ca;
+        public static final int twitter=0x7f0200cb;
+        public static final int ui=0x7f0200cc;
+        public static final int ui_button=0x7f0200cd;
+        public static final int ui_button_feeds=0x7f0200ce;
+        public static final int ui_button_my_account=0x7f0200cf;
+        public static final int ui_button_phone_memory=0x7f0200d0;
+        public static final int ui_button_search=0x7f0200d1;
+        public static final int ui_button_settings=0x7f0200d2;
+        public static final int ui_button_watchlist=0x7f0200d3;
+        public static final int unchecked=0x7f0200d4;
+        public static final int understanding_interface=0x7f0200d5;
+        public static final int understanding_settings=0x7f0200d6;
+        public static final int unlock=0x7f0200d7;
+        public static final int version=0x7f0200d8;
+    }
+    public static final class layout {
+        public static final int accounts_login=0x7f030000;
+        public static final int activity_main=0x7f030001;
+        public static final int activity_tabbed_horizontal_pager_demo=0x7f030002;
+        public static final int add_layout=0x7f030003;
+        public static final int alert_dailog_playlist=0x7f030004;
+        public static final int alert_dialog_can_not_download=0x7f030005;
+        public static final int alert_dialog_downloads=0x7f030006;
+        public static final int alert_loading_song=0x7f030007;
+        public static final int alert_mail_dialog=0x7f030008;
+        public static final int alert_next_previous=0x7f030009;
+        public static final int alert_playlist_exists=0x7f03000a;
+        public static final int alert_settings_history_delete=0x7f03000b;
+        public static final int background=0x7f03000c;
+        public static final int base_layout=0x7f03000d;
+        public static final int checkbox_delete=0x7f03000e;
+        public static final int choose_path_row=0x7f03000f;
+        public static final int choosepath_for_videos=0x7f030010;
+        public static final int com_facebook_friendpickerfragment=0x7f030011;
+        public static final int com_facebook_loginfragment=0x7f030012;
+        public static final int com_facebook_picker_activity_circle_row=0x7f030013;
+        public static final int com_facebook_picker_checkbox=0x7f030014;
+        public static final int com_facebook_picker_image=0x7f030015;
+        public static final int com_facebook_picker_list_row=0x7f030016;
+        public static final int com_facebook_picker_list_section_header=0x7f030017;
+        public static final int com_facebook_picker_search_box=0x7f030018;
+        public static final int com_facebook_picker_title_bar=0x7f030019;
+        public static final int com_facebook_picker_title_bar_stub=0x7f03001a;
+        public static final int com_facebook_placepickerfragment=0x7f03001b;
+        public static final int com_facebook_placepickerfragment_list_row=0x7f03001c;
+        public static final int dialog_layout=0x7f03001d;
+        public static final int dialog_moveto_playlist=0x7f03001e;
+        public static final int download_activity=0x7f03001f;
+        public static final int download_list_row=0x7f030020;
+        public static final int download_utils=0x7f030021;
+        public static final int each_playlist=0x7f030022;
+        public static final int f_global_shown=0x7f030023;
+        public static final int f_main_activity=0x7f030024;
+        public static final int frequently_asked=0x7f030025;
+        public static final int list=0x7f030026;
+        public static final int list_elements_suggestions=0x7f030027;
+        public static final int list_footer=0x7f030028;
+        public static final int list_header=0x7f030029;
+        public static final int list_row=0x7f03002a;
+        public static final int list_row_playlist=0x7f03002b;
+        public static final int list_row_sdcard_playlist=0x7f03002c;
+        public static final int listelements=0x7f03002d;
+        public static final int listelments_user=0x7f03002e;
+        public static final int main=0x7f03002f;
+        public static final int main_play_list=0x7f030030;
+        public static final int mainsearch=0x7f030031;
+        public static final int manage=0x7f030032;
+        public static final int manage_cache=0x7f030033;
+        public static final int more_app_row=0x7f030034;
+        public static final int more_apps=0x7f030035;
+        public static final int play=0x7f030036;
+        public static final int playlist=0x7f030037;
+        public static final int playlist_item=0x7f030038;
+        public static final int pop_up_share=0x7f030039;
+        public static final int popup_window=0x7f03003a;
+        public static final int progressdialogui=0x7f03003b;
+        public static final int related_videos=0x7f03003c;
+        public static final int select_downloads_list=0x7f03003d;
+        public static final int set_pass_code=0x7f03003e;
+        public static final int setting=0x7f03003f;
+        public static final int settings=0x7f030040;
+        public static final int shape_setting=0x7f030041;
+        public static final int splash_screen=0x7f030042;
+        public static final int standard_feed=0x7f030043;
+        public static final int standard_feed_results=0x7f030044;
+        public static final int standard_list=0x7f030045;
+        public static final int test=0x7f030046;
+        public static final int test_download_row=0x7f030047;
+        public static final int title_bar=0x7f030048;
+        public static final int twitter_log_in=0x7f030049;
+        public static final int understand_settings=0x7f03004a;
+        public static final int understanding_ui=0x7f03004b;
+        public static final int update_status=0x7f03004c;
+        public static final int uploaders_videos=0x7f03004d;
+        public static final int user_details=0x7f03004e;
+        public static final int user_playlist_row_item=0x7f03004f;
+        public static final int user_playlists=0x7f030050;
+        public static final int user_videos=0x7f030051;
+        public static final int web=0x7f030052;
+        public static final int xml_adsremove=0x7f030053;
+        public static final int xml_facebookactivity=0x7f030054;
+        public static final int xml_list_header=0x7f030055;
+        public static final int xml_twitteractivity=0x7f030056;
+        public static final int you_tube_page=0x7f030057;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f0b0000;
+    }
+    public static final class string {
+        public static final int com_facebook_dialogloginactivity_ok_button=0x7f060000;
+        public static final int com_facebook_loginview_log_in_button=0x7f060002;
+        public static final int com_facebook_loginview_log_out_button=0x7f060001;
+        public static final int com_facebook_loginview_logged_in_as=0x7f060003;
+        public static final int com_facebook_loginview_logged_in_using_facebook=0x7f060004;
+        public static final int com_facebook_loginview_log_out_action=0x7f060005;
+        public static final int com_facebook_loginview_cancel_action=0x7f060006;
+        public static final int com_facebook_logo_content_description=0x7f060007;
+        public static final int com_facebook_loginfragment_log_in_button=0x7f060008;
+        public static final int com_facebook_loginfragment_logged_in=0x7f060009;
+        public static final int com_facebook_loginfragment_not_logged_in=0x7f06000a;
+        public static final int com_facebook_placepicker_subtitle_format=0x7f06000b;
+        public static final int com_facebook_placepicker_subtitle_catetory_only_format=0x7f06000c;
+        public static final int com_facebook_placepicker_subtitle_were_here_only_format=0x7f06000d;
+        public static final int com_facebook_picker_done_button_text=0x7f06000e;
+        public static final int com_facebook_choose_friends=0x7f06000f;
+        public static final int com_facebook_nearby=0x7f060010;
+        public static final int app_name=0x7f060011;
+        public static final int hello_world=0x7f060012;
+        public static final int menu_settings=0x7f060013;
+        public static final int title_activity_video_player=0x7f060014;
+        public static final int addId=0x7f060015;
+        public static final int internetError=0x7f060016;
+        public static final int lipsum=0x7f060017;
+        public static final int publickey=0x7f060018;
+        public static final int understand=0x7f060019;
+        public static final int delete_history=0x7f06001a;
+        public static final int player=0x7f06001b;
+        public static final int auto_hide=0x7f06001c;
+        public static final int save_state=0x7f06001d;
+        public static final int setpasscode=0x7f06001e;
+        public static final int player_gestures=0x7f06001f;
+        public static final int next=0x7f060020;
+        public static final int forward=0x7f060022;
+        public static final int backward=0x7f060023;
+        public static final int previous=0x7f060021;
+        public static final int video_path=0x7f060024;
+        public static final int app_info=0x7f060025;
+        public static final int version=0x7f060026;
+        public static final int rate_app=0x7f060027;
+        public static final int tell_friend=0x7f060028;
+        public static final int share=0x7f060029;
+        public static final int more_apps=0x7f06002a;
+        public static final int user_interface=0x7f06002c;
+        public static final int tutorial=0x7f06002b;
+        public static final int faq=0x7f06002d;
+        public static final int support=0x7f06002e;
+        public static final int Cache_Policy=0x7f060030;
+        public static final int cache_policy_3G=0x7f060031;
+        public static final int manage_cache=0x7f060032;
+        public static final int Cache=0x7f06002f;
+        public static final int cache_size=0x7f060033;
+        public static final int in_playlist=0x7f060034;
+        public static final int total=0x7f060036;
+        public static final int not_in_playlist=0x7f060035;
+        public static final int remove_cache=0x7f060037;
+        public static final int remove_all_cache=0x7f060039;
+        public static final int remove_unused=0x7f060038;
+        public static final int delete_cache=0x7f06003a;
+        public static final int delete_unused_cache=0x7f06003b;
+        public static final int delete_entire_data=0x7f06003c;
+        public static final int dialog_message_delete_unused=0x7f06003d;
+        public static final int dialog_message_delete_entire=0x7f06003e;
+        public static final int all_cache_removed=0x7f060040;
+        public static final int unused_cached_removed=0x7f06003f;
+        public static final int choose_cache=0x7f060041;
+        public static final int error_space_title=0x7f060042;
+        public static final int error_space=0x7f060043;
+        public static final int downloading_error_title=0x7f060045;
+        public static final int downloading_error=0x7f060044;
+    }
+    public static final class styleable {
+        public static final int com_facebook_friend_picker_fragment_multi_select=0;
+        public static final int com_facebook_login_view_confirm_logout=0;
+        public static final int com_facebook_login_view_fetch_user_info=1;
+        public static final int com_facebook_login_view_login_text=2;
+        public static final int com_facebook_login_view_logout_text=3;
+        public static final int com_facebook_picker_fragment_done_button_background=6;
+        public static final int com_facebook_picker_fragment_done_button_text=4;
+        public static final int com_facebook_picker_fragment_extra_fields=1;
+        public static final int com_facebook_picker_fragment_show_pictures=0;
+        public static final int com_facebook_picker_fragment_show_title_bar=2;
+        public static final int com_facebook_picker_fragment_title_bar_background=5;
+        public static final int com_facebook_picker_fragment_title_text=3;
+        public static final int com_facebook_place_picker_fragment_radius_in_meters=0;
+        public static final int com_facebook_place_picker_fragment_results_limit=1;
+        public static final int com_facebook_place_picker_fragment_search_text=2;
+        public static final int com_facebook_place_picker_fragment_show_search_box=3;
+        public static final int com_facebook_profile_picture_view_preset_size=0;
+        public static final int[] com_facebook_friend_picker_fragment={
+            0x7f010007
+        };
+        public static final int[] com_facebook_login_view={
+            0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f
+        };
+        public static final int[] com_facebook_picker_fragment={
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006
+        };
+        public static final int[] com_facebook_place_picker_fragment={
+            0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b
+        };
+        public static final int[] com_facebook_profile_picture_view={
+            0x7f010010
+        };
+    }
+}

@@ -1,0 +1,199 @@
+package twitter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lorvinia.videobox.R;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.Configuration;
+import twitter4j.conf.ConfigurationBuilder;
+
+/**
+ * Login Activity
+ */
+public class TwitterLogIn extends Activity {
+
+	static String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
+	static String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
+
+	// Preference Constants
+	static String PREFERENCE_NAME = "twitter_oauth";
+	static final String PREF_KEY_OAUTH_TOKEN = "oauth_token";
+	static final String PREF_KEY_OAUTH_SECRET = "oauth_token_secret";
+	static final String PREF_KEY_TWITTER_LOGIN = "isTwitterLogedIn";
+
+	/**
+	 * The callback check below matches on this prefix, and the request token is asked for with
+	 * this same value, so the two must stay equal.
+	 */
+	static final String TWITTER_CALLBACK_URL = "oauth://videoTube";
+
+	// Twitter oauth urls
+	static final String URL_TWITTER_AUTH = "auth_url";
+	static final String URL_TWITTER_OAUTH_VERIFIER = "oauth_verifier";
+	static final String URL_TWITTER_OAUTH_TOKEN = "oauth_token";
+
+	// Shows the Twitter authentication page
+	WebView webView;
+
+	/**
+	 * Static so that the token from openUrl can still be reached when the callback arrives, where
+	 * it is exchanged for an access token.
+	 */
+	private static RequestToken requestToken;
+	private static Twitter twitter_2;
+	/**
+	 * Set after a successful callback. Logout in UpdateStatus sets it back to null, and
+	 * UpdateStatus shows screen_name.
+	 */
+	public static AccessToken accessToken;
+	public static String screen_name;
+
+	// ------------------------------------------------------------------
+	boolean urlHandled = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.twitter_log_in);
+
+		webView = (WebView) findViewById(R.id.webview_twitter_log_in);
+
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_layout);
+
+		if (new ConnectionDetector(TwitterLogIn.this)
+				.isConnectingToInternet()) {
+
+			dialog.show();
+		}
+
+		else {
+
+			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+			alertDialog.setTitle("Internet Connection Error");
+			alertDialog.setMessage(getString(R.string.internetError));
+			alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+
+					alertDialog.cancel();
+					TwitterLogIn.this.finish();
+				}
+			});
+
+			alertDialog.show();
+		}
+
+		// This policy only turns on network detection; openUrl below makes its request-token call
+		// on this thread.
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.detectNetwork().build();
+
+		StrictMode.setThreadPolicy(policy);
+
+		webView.getSettings().setJavaScriptEnabled(true);
+
+		try {
+			webView.setWebViewClient(new WebViewClient() {
+
+				@Override
+				public void onPageFinished(WebView view, String url) {
+					super.onPageFinished(view, url);
+					dialog.dismiss();
+				}
+
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view,
+						String url) {
+
+					if (url.startsWith(TWITTER_CALLBACK_URL)) {
+						urlHandled = true;
+
+						// the verifier is the value after the last '='
+						int concatAt = url.lastIndexOf("=");
+						String verifier = url.substring(concatAt + 1);
+
+						try {
+							accessToken = twitter_2.getOAuthAccessToken(
+									requestToken, verifier);
+							accessToken.getTokenSecret();
+							screen_name=accessToken.getScreenName();
+							Intent intent = new Intent(TwitterLogIn.this,
+							UpdateStatus.class);
+
+							// UpdateStatus reads the token back under this same key to post the
+							// status.
+							intent.putExtra("access_token", accessToken);
+							startActivity(intent);
+							finish();
+
+						} catch (TwitterException e) {
+							e.printStackTrace();
+						}
+
+					} else {
+
+						// Any other URL is loaded in this same view, so the login flow stays
+						// inside it.
+						view.loadUrl(url);
+						urlHandled = false;
+					}
+
+					return urlHandled;
+				}
+			});
+			// Runs after the client is set, so the redirect to the callback is caught.
+			openUrl();
+
+		} catch (Exception e) {
+			e.toString();
+
+		}
+
+	}
+
+	public void openUrl() {
+
+		ConfigurationBuilder builder = new ConfigurationBuilder();
+
+		builder.setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
+		builder.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
+		Configuration configuration = builder.build();
+		TwitterFactory factory = new TwitterFactory(configuration);
+		twitter_2 = factory.getInstance();
+
+		try {
+			// The request token is tied to the callback URL. Its authentication page ends by
+			// redirecting there, which shouldOverrideUrlLoading catches.
+			requestToken = twitter_2.getOAuthRequestToken(TWITTER_CALLBACK_URL);
+			String uriString = requestToken.getAuthenticationURL().toString();
+			webView.loadUrl(uriString);
+		} catch (TwitterException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.toString();
+		}
+
+	}
+
+	public void finishActivity() {
+		finish();
+	}
+}
