@@ -338,7 +338,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// The popup takes the full display width and its content height. It is focusable, so
 			// it receives touches and the back key while shown.
 			popupWindow = new PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			popupWindow.showAtLocation(findViewById(R.id.layout_settings), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.layout_settings), Gravity.BOTTOM, 0, 0);
 		} catch (Exception e) {
 		}
 	}

@@ -1019,7 +1019,7 @@ public class EachPlayListActivity extends Activity implements
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		popupWindow = new PopupWindow(inflater.inflate(R.layout.popup_window,
 				null, false), screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.layout_playlist),
+		popupWindow.showAtLocation((View) findViewById(R.id.layout_playlist),
 				Gravity.BOTTOM, 0, 0);
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 		// Static so the popup actions below, which receive only a View, know which row was
@@ -1043,7 +1043,7 @@ public class EachPlayListActivity extends Activity implements
 		popupWindow.dismiss();
 		mPopupWindow = new PopupWindow(inflater.inflate(R.layout.pop_up_share,
 				null, false), screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-		mPopupWindow.showAtLocation(findViewById(R.id.layout_playlist),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.layout_playlist),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -591,7 +591,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 	    	int screenWidth=getWindowManager().getDefaultDisplay().getWidth();
 	    	getWindowManager().getDefaultDisplay().getHeight();
 	        popupWindow = new PopupWindow(inflater.inflate(R.layout.popup_window,null,false),screenWidth,ViewGroup.LayoutParams.WRAP_CONTENT, true);
-	        popupWindow.showAtLocation(findViewById(R.id.linear), Gravity.BOTTOM, 0, 0);
+	        popupWindow.showAtLocation((View) findViewById(R.id.linear), Gravity.BOTTOM, 0, 0);
 	        popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 	        
 	        item_Clicked =position;
@@ -611,7 +611,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 	    	// This expects popupWindow to have been created by onItemLongClick.
 	    	popupWindow.dismiss();
 	        mPopupWindow = new PopupWindow(inflater.inflate(R.layout.pop_up_share,null,false),screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-	        mPopupWindow.showAtLocation(findViewById(R.id.linear), Gravity.BOTTOM, 0, 0);
+	        mPopupWindow.showAtLocation((View) findViewById(R.id.linear), Gravity.BOTTOM, 0, 0);
 	    }
 	    public void dismissPopUp(View view)
 	    {

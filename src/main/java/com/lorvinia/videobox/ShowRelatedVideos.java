@@ -248,7 +248,7 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 		popupWindow = new PopupWindow(view, width, LayoutParams.WRAP_CONTENT,
 				true);
 		popupWindow.showAtLocation(
-				findViewById(R.id.layout_related_Videos), Gravity.BOTTOM, 0, 0);
+				(View) findViewById(R.id.layout_related_Videos), Gravity.BOTTOM, 0, 0);
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 
 		// The position is stored statically because the popup buttons handled below only receive a
@@ -291,7 +291,7 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 
 		View view_new = inflater.inflate(R.layout.pop_up_share, null, false);
 		mPopupWindow = new PopupWindow(view_new, width, LayoutParams.WRAP_CONTENT, true);
-		mPopupWindow.showAtLocation(findViewById(R.id.layout_related_Videos), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.layout_related_Videos), Gravity.BOTTOM, 0, 0);
 		
 		// This closes the long-click popup. It must exist, which is only true after
 		// onItemLongClick has run.

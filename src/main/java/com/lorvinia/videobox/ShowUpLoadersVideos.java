@@ -230,7 +230,7 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 		// Creating the PopupWindow
 		popupWindow = new PopupWindow(layout, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-		popupWindow.showAtLocation(findViewById(R.id.layout_uploaders_video), Gravity.BOTTOM,
+		popupWindow.showAtLocation((View) findViewById(R.id.layout_uploaders_video), Gravity.BOTTOM,
 				0, 0);
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 		// Initializing the
@@ -270,7 +270,7 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 		// Creating the PopupWindow
 		mPopupWindow = new PopupWindow(layout, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-		mPopupWindow.showAtLocation(findViewById(R.id.layout_uploaders_video), Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.layout_uploaders_video), Gravity.BOTTOM, 0, 0);
 		// The share popup is a separate window held in mPopupWindow. The item popup is closed
 		// here, so the share buttons dismiss mPopupWindow and not popupWindow.
 		dismissPopUp(view);

@@ -246,7 +246,7 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
         popupWindow = new PopupWindow(inflater.inflate(R.layout.popup_window,
                 null, false), width, LayoutParams.WRAP_CONTENT, true);
         popupWindow
-                .showAtLocation(findViewById(R.id.layout_standard_results),
+                .showAtLocation((View) findViewById(R.id.layout_standard_results),
                         Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         // Remembered for the popup buttons, which all act on this row until the next long press.
@@ -276,7 +276,7 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
         mPopupWindow = new PopupWindow(inflater.inflate(
                 R.layout.pop_up_share, null, false), width,
                 LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.showAtLocation(findViewById(R.id.layout_standard_results),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.layout_standard_results),
                 Gravity.BOTTOM, 0, 0);
 
     }

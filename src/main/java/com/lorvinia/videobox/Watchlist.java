@@ -938,7 +938,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();
         popupWindow = new PopupWindow(inflater.inflate(R.layout.popup_window, null, false), width, LayoutParams.WRAP_CONTENT, true);
-        popupWindow.showAtLocation(findViewById(R.id.layout_test), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.layout_test), Gravity.BOTTOM, 0, 0);
 
         popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         // Stores the row index (position minus the header) that the popup buttons read later. It
@@ -959,7 +959,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
         // layout.
         popupWindow.dismiss();
         mPopupWindow = new PopupWindow(inflater.inflate(R.layout.pop_up_share, null, false), width, LayoutParams.WRAP_CONTENT, true);
-        mPopupWindow.showAtLocation(findViewById(R.id.layout_test), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.layout_test), Gravity.BOTTOM, 0, 0);
     }
 
     public void dismissPopUp(View v) {

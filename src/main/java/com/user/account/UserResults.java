@@ -288,7 +288,7 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 	  	// Full screen width, height wrapped to content. Focusable (true) so the popup takes key
 	  	// and outside touches.
 	  	popupWindow=new PopupWindow(inflater.inflate(R.layout.popup_window,null,false),width,WindowManager.LayoutParams.WRAP_CONTENT,true);
-	  	popupWindow.showAtLocation(findViewById(R.id.layout_user_videos),Gravity.BOTTOM, 0, 0);
+	  	popupWindow.showAtLocation((View) findViewById(R.id.layout_user_videos),Gravity.BOTTOM, 0, 0);
 	    popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);  	
         // Remembered for the popup's button handlers, which get only the clicked View.
         item_Clicked=arg2;
@@ -325,7 +325,7 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 		int    width     = getWindowManager().getDefaultDisplay().getWidth();
         int    height    = getWindowManager().getDefaultDisplay().getHeight();
 	  	mPopupWindow=new PopupWindow(inflater.inflate(R.layout.pop_up_share,null,false),width,WindowManager.LayoutParams.WRAP_CONTENT,true);
-	  	mPopupWindow.showAtLocation(findViewById(R.id.layout_user_videos),Gravity.BOTTOM, 0, 0);
+	  	mPopupWindow.showAtLocation((View) findViewById(R.id.layout_user_videos),Gravity.BOTTOM, 0, 0);
 	  	popupWindow.dismiss();
 		
 	}
