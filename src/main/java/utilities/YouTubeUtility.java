@@ -39,7 +39,7 @@ public class YouTubeUtility
 		String url = "http://www.youtube.com/watch?v=" + unique_video_id;
 
 		// Creates a new HTTP object with the given URL
-		HttpGet lGetMethod = new HttpGet(url);
+		HttpGet lGetMethod = new HttpGet(com.Utils.ServerSetting.apply(url));
 
 		try
 		{
@@ -78,7 +78,7 @@ public class YouTubeUtility
 			String sec = url_encoded_fmt_stream_map.substring(firstC + 1);
 			int secondC = sec.indexOf(":");
 			String colon = url_encoded_fmt_stream_map.substring(firstC + 3,
-					secondC);
+					firstC + 1 + secondC);
 			// The stream-map entries are separated by commas.
 			String[] strings = colon.split(",");
 

@@ -24,7 +24,7 @@ public class Jsondownload {
 
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpUriRequest httpGet = new HttpGet(name_URL);
+			HttpUriRequest httpGet = new HttpGet(ServerSetting.apply(name_URL));
 				HttpResponse httpResponse = client.execute(httpGet);
 				String jsonstring = StreamUtils.convertToString(httpResponse
 						.getEntity().getContent());
@@ -44,7 +44,7 @@ public class Jsondownload {
 		JSONArray arayr = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpUriRequest httpGet = new HttpGet(name_URL);
+			HttpUriRequest httpGet = new HttpGet(ServerSetting.apply(name_URL));
 			
 				HttpResponse httpResponse = client.execute(httpGet);
 				String jsonstring = StreamUtils.convertToString(httpResponse

@@ -2,6 +2,10 @@ package com.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import dalviren.MyPhoneStateListenerForBroadcast;
 
 import java.util.ArrayList;
 
@@ -36,6 +40,9 @@ public class MyApplication extends Application{
 	public void onCreate(){
         super.onCreate();
         MyApplication.context = getApplicationContext();
+        // an incoming call pauses whichever player is playing
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+        		new MyPhoneStateListenerForBroadcast(this), PhoneStateListener.LISTEN_CALL_STATE);
     }
 
 	  public static Context getAppContext() {

@@ -66,7 +66,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     private static boolean phoneCallRecieved = false;
     private static boolean alreadyPlaying = false;
     private static boolean isMediaplayerPaused = false;
-    private static boolean isPlayingFromPhone = false;
+    protected static boolean isPlayingFromPhone = false;
     /**
      * Compared as text against the current-time label, in the same timer format.
      */
@@ -116,8 +116,8 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     private int counterRepeatShuffle = 0;
     private int counterShowBookMark = 0;
     private int timerAutoHide = 0;
-    private ArrayList<String> songsCurrentlyInPlayingList = new ArrayList<>();
-    private ArrayList<String> songTitles = new ArrayList<>();
+    protected ArrayList<String> songsCurrentlyInPlayingList = new ArrayList<>();
+    protected ArrayList<String> songTitles = new ArrayList<>();
     private boolean isRepeat = true;
     private boolean isRepeatAll = false;
     private boolean isRepeatOne = false;
@@ -518,7 +518,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             if (isPlayingFromPhone) {
                 ((ProgressBar) findViewById(R.id.progressBar1)).bringToFront();
                 ((ProgressBar) findViewById(R.id.progressBar1)).setVisibility(0);
-                String songPath = this.songsCurrentlyInPlayingList.get(current_posion_on_play);
+                String songPath = getDataSource(current_posion_on_play);
                 ((TextView) findViewById(R.id.song_title_label)).setText(this.songTitles.get(current_posion_on_play));
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setDataSource(songPath);
@@ -569,6 +569,13 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         // The song bar works in percent, 0 to 100.
         this.songProgressBar.setProgress(0);
         this.songProgressBar.setMax(100);
+    }
+
+    /**
+     * What play() hands to the player for an item: here its path in the list.
+     */
+    protected String getDataSource(int current_posion_on_play) {
+        return this.songsCurrentlyInPlayingList.get(current_posion_on_play);
     }
 
     /**
