@@ -519,7 +519,7 @@ public class CacheData {
     		 // queued.
     		 String cachePolicy="nil";
     		 if(connectionType.equalsIgnoreCase("3g"))
-    			 cachePolicy=((MyApplication)((Activity) context).getApplication()).getCachePolicyWifi();
+    			 cachePolicy=((MyApplication)((Activity) context).getApplication()).getCachePolicy3G();
     		 else  if(connectionType.equalsIgnoreCase("wifi"))
     			 cachePolicy=((MyApplication)((Activity) context).getApplication()).getCachePolicyWifi();
     		  

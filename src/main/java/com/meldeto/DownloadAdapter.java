@@ -307,7 +307,8 @@ public class DownloadAdapter extends ArrayAdapter<Model> implements Filterable
 	public void updatelist(final TextView textValue, final String filesize,final TextView status_of_song)
 	  {
 	    // Runs every 500 ms until removed, even after the id stops matching. A current size of 0
-	    // means no bytes are counted yet and shows "Connecting...".
+	    // (no bytes counted yet) or a total size of 0 (none stored, as for a playlist item) shows
+	    // "Connecting...".
 	    runnable=new Runnable() {
 	    	String filesize=null;
 			
@@ -318,7 +319,7 @@ public class DownloadAdapter extends ArrayAdapter<Model> implements Filterable
 				{
 				    String filesize=Integer.toString(databaseDownloads.getTotalSize_Corsponding_to_ID(textValue.getText().toString()));
 				    Long current=ProgressUpdateForDownloadingFile.getfileSize(textValue.getText().toString());
-				    if(filesize!=null && current!=0)
+				    if(!filesize.equals("0") && current!=0)
 				    {
 				    long percentage=(100*current)/Long.parseLong(filesize) ;
 				    double percent =(double) percentage/1.0;

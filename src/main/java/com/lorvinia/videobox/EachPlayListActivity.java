@@ -41,7 +41,6 @@ import com.Utils.GlobalVariables;
 import com.Utils.ManageList;
 import com.Utils.NextSongUtils;
 import com.meldeto.DownloadAdapter;
-import com.meldeto.TestAdapter;
 import com.google.ads.AdView;
 
 import facebook.facebookActivity;
@@ -323,7 +322,7 @@ public class EachPlayListActivity extends Activity implements
 	}
 
 	public void selectedItems() {
-		itemsselected = TestAdapter.itemsselected;
+		itemsselected = DownloadAdapter.itemsselected;
 	}
 
 	@Override
@@ -1156,6 +1155,7 @@ public class EachPlayListActivity extends Activity implements
 							int s_no = db.getS_NOCorsponding_to_Playlist(getIntent()
 									.getStringExtra("PLayListName"));
 							db.updatePlaylistName(s_no, str.trim());
+							getIntent().putExtra("PLayListName", str.trim());
 							TextView title = (TextView) findViewById(R.id.each_playlist_name);
 							title.setText(str.trim());
 						}

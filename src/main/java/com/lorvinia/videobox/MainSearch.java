@@ -89,7 +89,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
     public static final String KEY_UPLOADING_DATE = "uploadingDate";
 
     /**
-     * Page size for every search, also used as the start index for more results.
+     * Page size for every search.
      */
     public static final int MAX_RESULTS = 25;
 
@@ -575,9 +575,8 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 		    // This must be set before fireQuery, which reads it straight away to decide whether to
 		    // keep the current list.
 		    isMoreResult=true;
-		    // Start index and page size are both MAX_RESULTS (25), so every call asks for the same
-		    // offset of 25 with 25 rows.
-		    fireQuery(QueryUtils.makeQueryMain(ORDERBY,QUERY,MAX_RESULTS,MAX_RESULTS));
+		    // The next page starts after the rows already shown (start-index counts from 1).
+		    fireQuery(QueryUtils.makeQueryMain(ORDERBY,QUERY,songsList.size()+1,MAX_RESULTS));
 		  }
 	    
 	    

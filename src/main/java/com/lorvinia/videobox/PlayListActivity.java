@@ -129,11 +129,10 @@ public class PlayListActivity extends ListActivity implements
 					                // getFrameAtTime takes microseconds, so 5000L picks the frame
 					                // closest to 5 ms.
 					                bitmap = mediaMetadataRetriever.getFrameAtTime(5000L,MediaMetadataRetriever.OPTION_CLOSEST);
-					                // A file that fails to open adds no bitmap, so bitmaps can
-					                // hold fewer entries than songsList.
 					                bitmaps.add(bitmap);
 
-					                }catch(Exception e){}
+					                // A file that fails to open gets no thumbnail: its row shows the placeholder.
+					                }catch(Exception e){bitmaps.add(null);}
 					            }
 								
 								

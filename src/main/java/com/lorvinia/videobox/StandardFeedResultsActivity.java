@@ -256,8 +256,9 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
         name.setText(songsList.get(arg2).get("songTitle"));
 
         Button cache = (Button) popupWindow.getContentView().findViewById(R.id.removeCache);
-        // The remove-cache button is always hidden on this screen.
+        // Both cache buttons are always hidden on this screen.
         cache.setVisibility(View.GONE);
+        ((Button) popupWindow.getContentView().findViewById(R.id.deletecache)).setVisibility(View.GONE);
 
         // Returning false leaves the long press unconsumed, so the list may also treat it as a
         // plain click.
@@ -543,7 +544,7 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
         NextSongUtils.songsCurrentlyInPlayingList.clear();
         NextSongUtils.songTitles.clear();
         NextSongUtils.songUniqueIds.clear();
-        for (int i = 0; i < songsList.size(); i++) {
+        for (int i = 0; songsList != null && i < songsList.size(); i++) {
             NextSongUtils.songsCurrentlyInPlayingList.add(songsList.get(i)
                     .get("default")
                     + "&autoplay=1");

@@ -1188,6 +1188,8 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 // IllegalArgumentException, which the outer catch swallows.
                 Random rand = new Random();
                 this.currentSongIndex = rand.nextInt(this.songsCurrentlyInPlayingList.size());
+                // It becomes the current item, so next/previous and the saved position follow it.
+                index_of_song = this.currentSongIndex;
                 play(this.currentSongIndex);
             }
         } catch (Exception e2) {

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 
 import twitter.ConnectionDetector;
 import twitter.TwitterLogIn;
+import twitter.UpdateStatus;
 
 import utilities.QueryYouTube;
 
@@ -363,6 +364,7 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 	public void twitterClicked(View view){
 		mPopupWindow.dismiss();
 		Intent twitter=new Intent(UserResults.this,TwitterLogIn.class);
+		UpdateStatus.status=songsList.get(item_Clicked).get("default");
     	startActivity(twitter);
 		
 	}
@@ -582,7 +584,7 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 						SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPreference",Context.MODE_PRIVATE);
 						boolean ispremium = sharedPreferences.getBoolean("isPremium", false);
 						if(ispremium){
-							RelativeLayout adscontainer = (RelativeLayout) UserResults.this.findViewById(R.id.layout_related_Videos);						
+							RelativeLayout adscontainer = (RelativeLayout) UserResults.this.findViewById(R.id.layout_user_videos);						
 							View admobAds = UserResults.this.findViewById(R.id.adView);						
 							if((adscontainer!=null) && (admobAds!=null)){				
 								MyAds.removeAds(adscontainer,admobAds);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public class AppRunner {
 
-	static StandInServer server;
+	public static StandInServer server;
 
 	/** Starts the stand-in server once per JVM, unless videobox.server already names one. */
 	public static String startServer() throws IOException {
