@@ -644,6 +644,10 @@ public class EachPlayListActivity extends Activity implements
 
 				}
 				clearItemsSelected();
+				// DB operation to show updated PlayList
+				songsList = new DatabasePlaylist(EachPlayListActivity.this)
+						.getSongCorsplondingtoPlayList(getIntent().getStringExtra("PLayListName"));
+				update();
 			}
 
 			private boolean addPlayList() {

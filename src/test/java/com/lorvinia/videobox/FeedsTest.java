@@ -157,7 +157,7 @@ public class FeedsTest {
 		assertEquals("Cat Meets Robot Vacuum\nlazycatclips\n2013-06-01\n01:02\n"
 				+ "Moonlight Sonata Piano Cover\npixelpiano\n2011-12-24\nHQ\n06:02\n"
 				+ "Video Game Themes On Piano\npixelpiano\n2013-03-11\nHQ\n15:05\n", rows(results, R.id.feed_result_list));
-		assertEquals(20, ((ListView) results.findViewById(R.id.feed_result_list)).getAdapter().getCount());
+		assertEquals(28, ((ListView) results.findViewById(R.id.feed_result_list)).getAdapter().getCount());
 		button(results.getWindow().getDecorView(), "Back").performClick();
 		assertTrue(results.isFinishing());
 

@@ -204,14 +204,18 @@ public class MainSearchTest {
 	}
 
 	@Test
-	public void moreResultsAsksForThePageAfterTheRowsShown() throws Exception {
+	public void moreResultsAppendsThePageAfterTheRowsShown() throws Exception {
 		open();
-		search("guitar");
-		View footer = list.getAdapter().getView(3, null, list);
-		fetch(() -> press(footer, "More results"));
-		// The catalogue's three guitar videos fit one page: the server is asked from row 4 on.
-		assertEquals(4, MainSearch.jsonObject.getJSONObject("data").getInt("startIndex"));
-		assertEquals(asList(blues, first, week2), titles());
+		search("e"); // 27 catalogue videos: a full page of 25, then 2
+		List<String> firstPage = titles();
+		assertEquals(25, firstPage.size());
+		fetch(() -> press(list.getAdapter().getView(25, null, list), "More results"));
+		assertEquals(26, MainSearch.jsonObject.getJSONObject("data").getInt("startIndex"));
+		List<String> shown = titles();
+		assertEquals(firstPage, shown.subList(0, 25));
+		assertEquals(27, new HashSet<String>(shown).size());
+		fetch(() -> press(list.getAdapter().getView(27, null, list), "More results"));
+		assertEquals(shown, titles());
 	}
 
 	@Test

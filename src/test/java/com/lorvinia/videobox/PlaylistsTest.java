@@ -272,8 +272,6 @@ public class PlaylistsTest {
 		click(decor(each), "Move to new playlist");
 		save(ShadowDialog.getLatestDialog(), "Later");
 		assertEquals(asList(IDS[1]), db.getUniqueIds_CorspondingtoS_no(db.getS_NOCorsponding_to_Playlist("Later")));
-
-		each = open("Morning");
 		assertEquals(asList(TITLES[2]), titles(each));
 		each.findViewById(R.id.p_edit_button).performClick();
 		row(each, LIST, 0);
