@@ -184,7 +184,11 @@ public class WatchlistTest {
 		choose(0);
 		assertEquals(1, next().getIntExtra("Index", -1));
 		cache(1);
-		assertTrue(waitFor(() -> texts(row(1)).endsWith("\nCached\n"), 10000));
+		assertTrue(waitFor(() -> file("Cached", "Vb7Harbor03").length() == full.length, 20000));
+		assertTrue(waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the row's status ticks each second
+			return texts(row(1)).endsWith("\nCached\n");
+		}, 5000));
 		assertFalse(file("Temporary", "Vb7Harbor03").exists());
 		assertArrayEquals(full, Files.readAllBytes(file("Cached", "Vb7Harbor03").toPath()));
 	}
