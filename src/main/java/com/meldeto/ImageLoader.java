@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.lorvinia.videobox.R;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
@@ -82,40 +81,19 @@ public class ImageLoader {
 	}
 
 	/**
-	 * Fetches over HTTP, following a few redirects by hand since HttpURLConnection does not
-	 * follow them across protocols. Any failure gives null.
+	 * Fetches over HTTP. Any failure gives null.
 	 */
 	private static Bitmap getBitmap(String url) {
-		HttpURLConnection conn = null;
 		try {
-			URL imageUrl = new URL(url);
-			for (int redirects = 0; redirects < 5; redirects++) {
-				conn = (HttpURLConnection) imageUrl.openConnection();
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(15000);
-				conn.setInstanceFollowRedirects(true);
-				int code = conn.getResponseCode();
-				if (code >= 300 && code < 400 && conn.getHeaderField("Location") != null) {
-					imageUrl = new URL(imageUrl, conn.getHeaderField("Location"));
-					conn.disconnect();
-					conn = null;
-					continue;
-				}
-				if (code != HttpURLConnection.HTTP_OK)
-					return null;
-				InputStream is = conn.getInputStream();
-				try {
-					return BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+			InputStream is = new URL(url).openStream();
+			try {
+				return BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
 			}
 		} catch (Throwable e) {
-		} finally {
-			if (conn != null)
-				conn.disconnect();
+			return null;
 		}
-		return null;
 	}
 
 	class PhotoLoader implements Runnable {
