@@ -251,7 +251,8 @@ public class CacheData {
 
 				try {	
 					// The watchlist adapter wins when both are set. If only downloadAdapter is
-					// set, a null link just refreshes the lists.
+					// set, a null link just refreshes the lists. With neither set, the download
+					// starts without an adapter.
 					if(adapter!=null)
 					 {
 							    adapter.notifylist();	
@@ -292,6 +293,18 @@ public class CacheData {
 							     cacheData.startDownLoading(responseString,unique_id,context,"watchlist",downloadAdapter);
 								}
 					   }
+					else {
+						// No list screen has been open yet (as when caching from the search
+						// screen): start it without an adapter, as MainSearch does. With no link,
+						// clear the id set above, so its row does not stay "downloading".
+						if(responseString!=null)
+						{
+						CacheData cacheData=new CacheData();
+						cacheData.startDownLoading(responseString,unique_id,context,"watchlist");
+						}
+						else
+						GlobalVariables.setCurrentdownloadingId("nil");
+					}
 					
 					      } 
 				catch (Exception e) {

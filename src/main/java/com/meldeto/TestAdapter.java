@@ -37,7 +37,7 @@ public class TestAdapter extends ArrayAdapter<Model>
 {
 	/**
 	 * Static, so it is shared by every instance. It holds list positions, not Model objects, and
-	 * is reset by the constructor, by setValues and by each row inflated in checkbox mode.
+	 * is reset where the adapter is built (the constructor) and by setValues, never per row.
 	 */
 	public static ArrayList<Integer> itemsselected;
 	private final Activity context;
@@ -153,8 +153,8 @@ public class TestAdapter extends ArrayAdapter<Model>
 			  viewHolder.imagegrey.getBackground().setAlpha(120); 
 			  
 			  viewHolder.imagegrey.setVisibility(View.VISIBLE);
-	          itemsselected= new ArrayList<Integer>();
-				
+			  // The selection is not reset here: rows are inflated as the list scrolls, and the
+			  // ticks made so far must survive that. The constructor and setValues reset it.
 		      convertView.setClickable(true);
 		    }else
 		    {

@@ -790,7 +790,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                             // listed in songAlreadySearched.
                             if (!songAlreadySearched.contains(key_id)) {
                                 DatabaseDownloads db = new DatabaseDownloads(MainSearch.this);
-                                db.addSongToDownloads(songsList.get(position).get(KEY_ID), songsList.get(position).get(KEY_UPLOADING_DATE), songsList.get(position).get(KEY_TITLE), songsList.get(position).get(KEY_UPLOADER), songsList.get(position).get(KEY_THUMB_URL), "aspectRatio", songsList.get(position).get(KEY_SONG_DURATION), songsList.get(position).get(KEY_DEFAULT));
+                                db.addSongToDownloads(songsList.get(position).get(KEY_ID), songsList.get(position).get(KEY_UPLOADING_DATE), songsList.get(position).get(KEY_TITLE), songsList.get(position).get(KEY_UPLOADER), songsList.get(position).get(KEY_THUMB_URL), songsList.get(position).get(KEY_ASPECT_RATIO), songsList.get(position).get(KEY_SONG_DURATION), songsList.get(position).get(KEY_DEFAULT));
 
                                 DatabasePlaylist db1 = new DatabasePlaylist(MainSearch.this);
                                 db1.addSongsInsdcardPlaylist(songsList.get(position).get(KEY_ID));

@@ -422,7 +422,7 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                                     songsList.get(arg2).get("songTitle"),
                                     songsList.get(arg2).get("uploader"),
                                     songsList.get(arg2).get("albumThumb"),
-                                    "aspectRatio",
+                                    songsList.get(arg2).get("aspectRatio"),
                                     songsList.get(arg2).get("songDuration"),
                                     songsList.get(arg2).get("default"));
 

@@ -173,8 +173,8 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
             NextSongUtils.songUniqueIds.add(songsList.get(i).get(0));
         }
 
-        // The selection array is sized once from the first load and is not resized when songsList
-        // changes.
+        // The selection array is sized to the rows shown. songsList can change later (onResume,
+        // the filter, a deletion), so makeTotalSelection and clearItemsSelected size it again.
         selectedItems = new boolean[songsList.size()];
 
         //Get files in temporary memory
@@ -408,25 +408,15 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
 
     /**
      * The selection indices come from TestAdapter.itemsselected by assignment, so this field and
-     * the adapter share one list. selectedItems is cleared first and then set only at those
-     * indices. Each index must be less than selectedItems.length, which was fixed by the row count
-     * when onCreate ran.
+     * the adapter share one list. selectedItems is made afresh, sized to the rows shown now, and
+     * then set only at those indices.
      */
     public void makeTotalSelection(String opertaiontype) {
 
         itemsselected = TestAdapter.itemsselected;
 
         String nodatafound = null;
-        try {
-
-            // If selectedItems was never created, the exception is swallowed and the reset is
-            // skipped.
-            for (int i = 0; i < selectedItems.length; i++) {
-
-                selectedItems[i] = false;
-            }
-        } catch (Exception e) {
-        }
+        clearItemsSelected();
 
         if (opertaiontype.equals("addsong")) {
             nodatafound = "Kindly select atleast one video to add it to existing playlist";
@@ -530,10 +520,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                     }
                 }
                 arg0.dismiss();
-                for (int i = 0; i < songsList.size(); i++) {
-
-                    selectedItems[i] = false;
-                }
+                clearItemsSelected();
                 // Reloading from the database drops any active search filter. update() then
                 // rebuilds the adapter and the player lists from the reloaded rows.
                 songsList = db1.getAllRows();
@@ -632,10 +619,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                     }
 
                 }
-                for (int i = 0; i < songsList.size(); i++) {
-
-                    selectedItems[i] = false;
-                }
+                clearItemsSelected();
                 songsList = db1.getAllRows();
                 update();
             }
@@ -691,11 +675,13 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
         });
     }
 
+    /**
+     * Clears the selection, sizing it to the rows shown: songsList may hold more rows than when
+     * the array was last made.
+     */
     public void clearItemsSelected() {
 
-        for (int i = 0; i < songsList.size(); i++) {
-            selectedItems[i] = false;
-        }
+        selectedItems = new boolean[songsList.size()];
     }
 
     /**
@@ -729,9 +715,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
             ((ImageButton) findViewById(R.id.t_selectAll)).setImageResource(R.drawable.select_all);
             // Only the local selection array is cleared here. The adapter's own itemsselected list
             // is not touched.
-            for (int i = 0; i < songsList.size(); i++) {
-                selectedItems[i] = false;
-            }
+            clearItemsSelected();
         } else {
 
             //Select all
@@ -797,10 +781,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                     dialog.cancel();
                     // Declining clears selectedItems, so a later action starts with nothing
                     // selected.
-                    for (int i = 0; i < songsList.size(); i++) {
-
-                        selectedItems[i] = false;  //clear selected items so that nothing is checked
-                    }
+                    clearItemsSelected(); //clear selected items so that nothing is checked
                 }
             });
 
@@ -829,8 +810,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
             NextSongUtils.songTitles.add(songsList.get(i).get(2));
             NextSongUtils.songUniqueIds.add(songsList.get(i).get(0));
         }
-        // Loops over the new, possibly shorter, songsList, so only the leading entries of
-        // selectedItems are reset.
+        // Sizes the cleared selection to the reloaded songsList.
         clearItemsSelected();
         GetfilesFromSdcard sdcard = new GetfilesFromSdcard();
         cachedFileNames = sdcard.getCahedFiles();
@@ -919,15 +899,19 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
 
     public void backButtonPressed(View v) {
         super.onBackPressed();
-        // count and the static selection flags outlive this activity, so they are reset on leaving
-        // to start the next visit outside edit mode.
-        count = 0;
-        selectAll = false;
-        deselectAll = false;
+        resetOnLeaving();
     }
 
     public void onBackPressed() {
         super.onBackPressed();
+        resetOnLeaving();
+    }
+
+    /**
+     * count and the static selection flags outlive this activity, so they are reset on leaving,
+     * by back or by a tab, to start the next visit outside edit mode with nothing selected.
+     */
+    private void resetOnLeaving() {
         count = 0;
         selectAll = false;
         deselectAll = false;
@@ -1059,6 +1043,13 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
     @Override
     public void onClick(View v) {
 
+        // Every tab but this screen's own leaves it, so it clears the selection state as back does.
+        int id = v.getId();
+        if (id == R.id.btn_user || id == R.id.btn_search || id == R.id.btn_playlist || id == R.id.btn_settings
+                || id == R.id.btn_sdcard_playlist) {
+            resetOnLeaving();
+        }
+
         if (v.getId() == R.id.btn_user) {
 
             // Each tab finishes this activity before starting the next, so these screens do not
@@ -1070,8 +1061,8 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
         }
         if (v.getId() == R.id.btn_search) {
 
-            // Goes back through super.onBackPressed directly, so the resets done in this class's
-            // onBackPressed are skipped.
+            // Goes back through super.onBackPressed directly; the resets of this class's
+            // onBackPressed were done above.
             super.onBackPressed();
         }
         // This screen's own tab button does nothing.

@@ -439,7 +439,7 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 							            		                 songsList.get(arg).get("songTitle"),
 							            		                 songsList.get(arg).get("uploader"),
 							            		                 songsList.get(arg).get("albumThumb"),
-							            		                "aspectRatio",
+							            		                songsList.get(arg).get("aspectRatio"),
 							            		                 songsList.get(arg).get("songDuration"),
 							            		                 songsList.get(arg).get("default"));							             
 	               			                  DatabasePlaylist db1 = new DatabasePlaylist(UserResults.this);

@@ -312,4 +312,16 @@ public class PlaylistsTest {
 		assertTrue(keypad.isFinishing());
 		assertEquals(asList(TITLES[0]), titles(startNext(1000)));
 	}
+
+	@Test
+	public void editTicksSurviveARowInflatedAsTheListScrolls() {
+		playlist("Morning", 0, 1, 2);
+		Activity each = open("Morning");
+		each.findViewById(R.id.p_edit_button).performClick();
+		row(each, LIST, 0).findViewById(R.id.check).performClick();
+		ListView list = each.findViewById(LIST);
+		list.getAdapter().getView(2, null, list); // the last row, inflated afresh as on scrolling to it
+		each.findViewById(R.id.p_btn_delete).performClick();
+		assertEquals("Are you sure you want delete 1 Items?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
 }

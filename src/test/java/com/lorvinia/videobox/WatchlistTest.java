@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.*;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.Database.DatabaseDownloads;
@@ -26,12 +27,15 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -61,14 +65,19 @@ public class WatchlistTest {
 
 	/** Adds the first n videos to the downloads, then opens the list as the app does. */
 	Watchlist open(int n) {
-		for (String line : Arrays.copyOf(VIDEOS, n)) {
+		add(0, n);
+		w = (Watchlist) AppRunner.start(new Intent(app, Watchlist.class));
+		settle(100);
+		return w;
+	}
+
+	/** Adds videos from (inclusive) to to (exclusive) to the downloads. */
+	void add(int from, int to) {
+		for (String line : Arrays.copyOfRange(VIDEOS, from, to)) {
 			String[] v = line.split("\\|");
 			new DatabaseDownloads(app).addSongToDownloads(v[0], v[1], v[2], v[3], base + "/vi/" + v[0] + "/hqdefault.png",
 					"aspectRatio", v[4], link(v[0]));
 		}
-		w = (Watchlist) AppRunner.start(new Intent(app, Watchlist.class));
-		settle(100);
-		return w;
 	}
 
 	String link(String id) {
@@ -304,6 +313,55 @@ public class WatchlistTest {
 	}
 
 	@Test
+	public void rowsFoundOnResumeBeyondTheFirstLoadCanBeTickedAndDeleted() {
+		add(0, 2);
+		ActivityController<Watchlist> screen = Robolectric.buildActivity(Watchlist.class, new Intent(app, Watchlist.class)).setup();
+		w = screen.get();
+		add(2, 5); // cached from another screen while Downloads is in the background
+		screen.pause().resume();
+		settle(100);
+		press(R.id.t_edit_button);
+		box(4).performClick();
+		press(R.id.t_btn_delete);
+		assertEquals("Confirm Delete...: Are you sure you want delete 1 Items?", alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(100);
+		assertEquals(Arrays.asList("Vb7Cat00020", "Vb7Harbor03", "Vb7Knots014", "Vb7Lena0017"),
+				new DatabaseDownloads(app).getUniqueIds_of_Downloading_list());
+	}
+
+	@Test
+	public void ticksSurviveARowInflatedAsTheListScrolls() {
+		open(5);
+		press(R.id.t_edit_button);
+		box(0).performClick();
+		ListView list = w.findViewById(R.id.test_list_downloads);
+		list.getAdapter().getView(5, null, list); // the last row, inflated afresh as on scrolling to it
+		press(R.id.t_btn_delete);
+		assertEquals("Confirm Delete...: Are you sure you want delete 1 Items?", alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(100);
+		assertFalse(new DatabaseDownloads(app).getUniqueIds_of_Downloading_list().contains("Vb7Cat00020"));
+	}
+
+	@Test
+	public void selectAllEndsWhenATabLeavesDownloads() {
+		add(0, 3);
+		for (int tab : new int[] { R.id.btn_search, R.id.btn_playlist }) {
+			open(0);
+			press(R.id.t_edit_button);
+			press(R.id.t_selectAll);
+			assertTrue(box(2).isChecked());
+			w.findViewById(tab).performClick();
+			open(0);
+			press(R.id.t_edit_button);
+			assertFalse(box(0).isChecked() || box(2).isChecked());
+			press(R.id.t_btn_delete);
+			assertTrue(alert().startsWith(" No video selected: "));
+		}
+	}
+
+	@Test
 	public void afterADownloadThePolicyOfTheConnectionChoosesWhatElseToCache() {
 		open(6);
 		app.setCachePolicy3G("CURRENT_TRACK");
@@ -326,6 +384,79 @@ public class WatchlistTest {
 		app.setCachePolicyWifi("ALL_TRACKS");
 		cache(3);
 		assertTrue(waitFor(() -> cachedIds().split(" ").length == 6, 10000));
+	}
+
+	/** Searches on the search screen of a freshly started app, where no list screen has been open. */
+	ListView search(String query) {
+		new CacheData().setAdapter(null);
+		new CacheData().setDownloadAdapter(null);
+		MainSearch s = (MainSearch) AppRunner.start(new Intent(app, MainSearch.class));
+		ListView results = s.findViewById(R.id.searchlist);
+		EditText box = s.findViewById(R.id.search_edit);
+		shadowOf(s).setCurrentFocus(box);
+		box.setText(query);
+		Object before = results.getAdapter();
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitFor(() -> results.getAdapter() != before, 10000));
+		return results;
+	}
+
+	static void cacheFrom(ListView results, int i) {
+		results.performItemClick(null, i, i);
+		choose(1);
+	}
+
+	/** Puts work on the app's task queue, where look-ups and downloads run one at a time. */
+	static void queue(Runnable work) {
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... v) {
+				work.run();
+				return null;
+			}
+		}.execute();
+	}
+
+	@Test
+	public void withNoListOpenTheNextTrackPolicyCachesTheVideoLeftQueued() throws Exception {
+		app.setCachePolicy3G("NEXT_TRACK");
+		ListView results = search("guitar");
+		// Both look-ups, then both downloads, wait behind a task: the second download stops the
+		// first before it starts, leaving it queued.
+		CountDownLatch lookUps = new CountDownLatch(1), answered = new CountDownLatch(1), downloads = new CountDownLatch(1);
+		queue(() -> await(lookUps));
+		cacheFrom(results, 0); // Blues Guitar Riffs Explained
+		cacheFrom(results, 1); // My First Guitar Lesson
+		queue(() -> {
+			answered.countDown();
+			await(downloads);
+		});
+		lookUps.countDown();
+		assertTrue(answered.await(5, TimeUnit.SECONDS));
+		assertTrue(waitFor(() -> GlobalVariables.getCurrentDownloadingId().equals("Vb7Lena0015"), 5000));
+		downloads.countDown();
+		assertTrue(waitFor(() -> file("Cached", "Vb7Lena0015").length() == 25600, 10000));
+		// The policy takes up the first, though no list is open to start it with.
+		assertTrue(waitFor(() -> file("Cached", "Vb7Guitar18").length() == 153600, 10000));
+	}
+
+	static void await(CountDownLatch latch) {
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+		}
+	}
+
+	@Test
+	public void aVideoCachedFromASearchIsMarkedHQOnlyIfItHasAnAspectRatio() {
+		ListView results = search("guitar");
+		cacheFrom(results, 1); // My First Guitar Lesson: no aspect ratio in the catalogue
+		assertTrue(waitFor(() -> file("Cached", "Vb7Lena0015").length() == 25600, 10000));
+		cacheFrom(results, 0); // Blues Guitar Riffs Explained: widescreen
+		assertTrue(waitFor(() -> file("Cached", "Vb7Guitar18").length() == 153600, 10000));
+		open(0);
+		assertTrue(texts(row(0)).startsWith("My First Guitar Lesson\nlenaharper\n2013-04-18\n04:35\n"));
+		assertEquals(View.INVISIBLE, row(0).findViewById(R.id.test_aspectRatio).getVisibility());
+		assertTrue(texts(row(1)).startsWith("Blues Guitar Riffs Explained\nstringhall\n2012-12-01\n14:02\nHQ\n"));
 	}
 
 	@Test
