@@ -251,8 +251,7 @@ public class CacheData {
 
 				try {	
 					// The watchlist adapter wins when both are set. If only downloadAdapter is
-					// set, a null link just refreshes the lists. With neither set, the download
-					// starts without an adapter.
+					// set, a null link just refreshes the lists.
 					if(adapter!=null)
 					 {
 							    adapter.notifylist();	
@@ -293,17 +292,11 @@ public class CacheData {
 							     cacheData.startDownLoading(responseString,unique_id,context,"watchlist",downloadAdapter);
 								}
 					   }
-					else {
-						// No list screen has been open yet (as when caching from the search
-						// screen): start it without an adapter, as MainSearch does. With no link,
-						// clear the id set above, so its row does not stay "downloading".
-						if(responseString!=null)
-						{
+					else if(responseString!=null){
+						// No list screen has been open (as when caching from the search screen):
+						// start it without an adapter, as MainSearch does.
 						CacheData cacheData=new CacheData();
 						cacheData.startDownLoading(responseString,unique_id,context,"watchlist");
-						}
-						else
-						GlobalVariables.setCurrentdownloadingId("nil");
 					}
 					
 					      } 

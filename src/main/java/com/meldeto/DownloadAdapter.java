@@ -134,8 +134,6 @@ public class DownloadAdapter extends ArrayAdapter<Model> implements Filterable
 				viewHolder.imagegrey.bringToFront();
 				viewHolder.imagegrey.getBackground().setAlpha(120);
 				viewHolder.imagegrey.setVisibility(View.VISIBLE);
-				// The selection is not reset here: rows are inflated as the list scrolls, and the
-				// ticks made so far must survive that. The constructor and setValues reset it.
 				view.setClickable(true);
 			}
 			

@@ -153,8 +153,6 @@ public class TestAdapter extends ArrayAdapter<Model>
 			  viewHolder.imagegrey.getBackground().setAlpha(120); 
 			  
 			  viewHolder.imagegrey.setVisibility(View.VISIBLE);
-			  // The selection is not reset here: rows are inflated as the list scrolls, and the
-			  // ticks made so far must survive that. The constructor and setValues reset it.
 		      convertView.setClickable(true);
 		    }else
 		    {

@@ -173,8 +173,8 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
             NextSongUtils.songUniqueIds.add(songsList.get(i).get(0));
         }
 
-        // The selection array is sized to the rows shown. songsList can change later (onResume,
-        // the filter, a deletion), so makeTotalSelection and clearItemsSelected size it again.
+        // The selection array is sized to the rows shown; onResume sizes it again when it reloads
+        // them.
         selectedItems = new boolean[songsList.size()];
 
         //Get files in temporary memory
@@ -408,15 +408,25 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
 
     /**
      * The selection indices come from TestAdapter.itemsselected by assignment, so this field and
-     * the adapter share one list. selectedItems is made afresh, sized to the rows shown now, and
-     * then set only at those indices.
+     * the adapter share one list. selectedItems is cleared first and then set only at those
+     * indices. Each index must be less than selectedItems.length, the row count when onCreate or
+     * onResume last loaded the rows.
      */
     public void makeTotalSelection(String opertaiontype) {
 
         itemsselected = TestAdapter.itemsselected;
 
         String nodatafound = null;
-        clearItemsSelected();
+        try {
+
+            // If selectedItems was never created, the exception is swallowed and the reset is
+            // skipped.
+            for (int i = 0; i < selectedItems.length; i++) {
+
+                selectedItems[i] = false;
+            }
+        } catch (Exception e) {
+        }
 
         if (opertaiontype.equals("addsong")) {
             nodatafound = "Kindly select atleast one video to add it to existing playlist";
@@ -520,7 +530,10 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                     }
                 }
                 arg0.dismiss();
-                clearItemsSelected();
+                for (int i = 0; i < songsList.size(); i++) {
+
+                    selectedItems[i] = false;
+                }
                 // Reloading from the database drops any active search filter. update() then
                 // rebuilds the adapter and the player lists from the reloaded rows.
                 songsList = db1.getAllRows();
@@ -619,7 +632,10 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                     }
 
                 }
-                clearItemsSelected();
+                for (int i = 0; i < songsList.size(); i++) {
+
+                    selectedItems[i] = false;
+                }
                 songsList = db1.getAllRows();
                 update();
             }
@@ -675,13 +691,11 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
         });
     }
 
-    /**
-     * Clears the selection, sizing it to the rows shown: songsList may hold more rows than when
-     * the array was last made.
-     */
     public void clearItemsSelected() {
 
-        selectedItems = new boolean[songsList.size()];
+        for (int i = 0; i < songsList.size(); i++) {
+            selectedItems[i] = false;
+        }
     }
 
     /**
@@ -715,7 +729,9 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
             ((ImageButton) findViewById(R.id.t_selectAll)).setImageResource(R.drawable.select_all);
             // Only the local selection array is cleared here. The adapter's own itemsselected list
             // is not touched.
-            clearItemsSelected();
+            for (int i = 0; i < songsList.size(); i++) {
+                selectedItems[i] = false;
+            }
         } else {
 
             //Select all
@@ -781,7 +797,10 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                     dialog.cancel();
                     // Declining clears selectedItems, so a later action starts with nothing
                     // selected.
-                    clearItemsSelected(); //clear selected items so that nothing is checked
+                    for (int i = 0; i < songsList.size(); i++) {
+
+                        selectedItems[i] = false;  //clear selected items so that nothing is checked
+                    }
                 }
             });
 
@@ -810,7 +829,8 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
             NextSongUtils.songTitles.add(songsList.get(i).get(2));
             NextSongUtils.songUniqueIds.add(songsList.get(i).get(0));
         }
-        // Sizes the cleared selection to the reloaded songsList.
+        // Loops over the new, possibly shorter, songsList, so only the leading entries of
+        // selectedItems are reset.
         clearItemsSelected();
         GetfilesFromSdcard sdcard = new GetfilesFromSdcard();
         cachedFileNames = sdcard.getCahedFiles();
@@ -835,6 +855,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                 cachedFileNames = sdcard.getCahedFiles();
                 DatabaseDownloads db = new DatabaseDownloads(this);
                 songsList = db.getAllRows();
+                selectedItems = new boolean[songsList.size()];
                 // This points CacheData at the adapter currently shown, so download progress
                 // updates this list.
                 new CacheData().setAdapter(adapter);
@@ -899,19 +920,15 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
 
     public void backButtonPressed(View v) {
         super.onBackPressed();
-        resetOnLeaving();
+        // count and the static selection flags outlive this activity, so they are reset on leaving
+        // to start the next visit outside edit mode.
+        count = 0;
+        selectAll = false;
+        deselectAll = false;
     }
 
     public void onBackPressed() {
         super.onBackPressed();
-        resetOnLeaving();
-    }
-
-    /**
-     * count and the static selection flags outlive this activity, so they are reset on leaving,
-     * by back or by a tab, to start the next visit outside edit mode with nothing selected.
-     */
-    private void resetOnLeaving() {
         count = 0;
         selectAll = false;
         deselectAll = false;
@@ -1043,13 +1060,12 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
     @Override
     public void onClick(View v) {
 
-        // Every tab but this screen's own leaves it, so it clears the selection state as back does.
-        int id = v.getId();
-        if (id == R.id.btn_user || id == R.id.btn_search || id == R.id.btn_playlist || id == R.id.btn_settings
-                || id == R.id.btn_sdcard_playlist) {
-            resetOnLeaving();
+        // Leaving by another tab resets the edit state as back does.
+        if (v.getId() != R.id.btn_downloads) {
+            count = 0;
+            selectAll = false;
+            deselectAll = false;
         }
-
         if (v.getId() == R.id.btn_user) {
 
             // Each tab finishes this activity before starting the next, so these screens do not
@@ -1061,8 +1077,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
         }
         if (v.getId() == R.id.btn_search) {
 
-            // Goes back through super.onBackPressed directly; the resets of this class's
-            // onBackPressed were done above.
+            // Goes back through super.onBackPressed directly; the resets are done above.
             super.onBackPressed();
         }
         // This screen's own tab button does nothing.
