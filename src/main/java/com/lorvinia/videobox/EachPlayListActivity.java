@@ -167,7 +167,8 @@ public class EachPlayListActivity extends Activity implements
 
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-
+					songsList = getSearchList(s);
+					update();
 				}
 
 				@Override
@@ -613,10 +614,9 @@ public class EachPlayListActivity extends Activity implements
 			}
 
 			private void addSongs() {
-				// makeTotalSelection runs again on every pass. Each selected row is re-filed under
-				// the playlist named by the text typed in the dialog.
+				// Each selected row is re-filed under the playlist named by the text typed in the
+				// dialog.
 				for (int i = 0; i < items; i++) {
-					makeTotalSelection("addsongnew");
 					if (selectedItems[i] == true) {
 						DatabasePlaylist db = new DatabasePlaylist(
 								EachPlayListActivity.this);
@@ -682,11 +682,13 @@ public class EachPlayListActivity extends Activity implements
 						});
 					}
 				}
-				// A blank name creates no playlist, yet the dialog still closes and false is
-				// returned.
+				// A blank name creates no playlist and returns true, so no songs are moved. The
+				// dialog still closes.
 				if (isplaylistExists == false) {
 					if (!ed.getText().toString().trim().equals(""))
 						db.addListItem(ed.getText().toString());
+					else
+						isplaylistExists = true;
 					mydialog.dismiss();
 				}
 				return isplaylistExists;
@@ -753,6 +755,18 @@ public class EachPlayListActivity extends Activity implements
 	}
 
 	/**
+	 * This playlist's rows whose title (column 2) contains s, ignoring case.
+	 */
+	public ArrayList<ArrayList<String>> getSearchList(CharSequence s) {
+		ArrayList<ArrayList<String>> songs_list = new ArrayList<ArrayList<String>>();
+		for (ArrayList<String> row : new DatabasePlaylist(this)
+				.getSongCorsplondingtoPlayList(getIntent().getStringExtra("PLayListName")))
+			if (row.get(2).toUpperCase().contains(s.toString().toUpperCase()))
+				songs_list.add(row);
+		return songs_list;
+	}
+
+	/**
 	 * Reloads this playlist from the database, resets selectAll and the selection flags, and
 	 * replaces the adapter.
 	 */
@@ -760,8 +774,8 @@ public class EachPlayListActivity extends Activity implements
 		selectAll = false;
 		// db operation to show the changed values
 		DatabasePlaylist db = new DatabasePlaylist(this);
-		songsList = new ArrayList<ArrayList<String>>();
 		Bundle b = getIntent().getExtras();
+		songsList = db.getSongCorsplondingtoPlayList(b.getString("PLayListName"));
 		NextSongUtils.songsCurrentlyInPlayingList.clear();
 		NextSongUtils.songTitles.clear();
 		NextSongUtils.songUniqueIds.clear();
@@ -775,8 +789,6 @@ public class EachPlayListActivity extends Activity implements
 		} catch (Exception e) {
 
 		}
-
-		songsList = db.getSongCorsplondingtoPlayList(b.getString("PLayListName"));
 
 		songsListdata = null;
 		try {

@@ -286,6 +286,49 @@ public class PlaylistsTest {
 	}
 
 	@Test
+	public void movingToANewPlaylistAlertsOnceWithNothingSelectedAndMovesNothingUnderABlankName() {
+		playlist("Morning", 0, 1, 2);
+		Activity each = open("Morning");
+		each.findViewById(R.id.p_edit_button).performClick();
+		click(decor(each), "Move to new playlist");
+		save(ShadowDialog.getLatestDialog(), "Later");
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(d -> " No video selected".equals(String.valueOf(shadowOf(d).getTitle()))).count());
+
+		row(each, LIST, 0).findViewById(R.id.check).performClick();
+		click(decor(each), "Move to new playlist");
+		save(ShadowDialog.getLatestDialog(), "   ");
+		assertEquals(asList("Later", "Morning"), db.getAllPlayList());
+		assertEquals(asList(TITLES), titles(each));
+	}
+
+	@Test
+	public void afterDeletingRowsTheRemainingOnesPlay() throws Exception {
+		playlist("Morning", 0, 1, 2);
+		for (String id : IDS)
+			new File(cached, id + ".mp4").createNewFile();
+		Activity each = open("Morning");
+		each.findViewById(R.id.p_edit_button).performClick();
+		row(each, LIST, 0).findViewById(R.id.check).performClick();
+		each.findViewById(R.id.p_btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		clickRow(each, LIST, 1);
+		assertEquals(asList(TITLES[1], TITLES[2]), ((VideoPlayer) startNext(1000)).songTitles);
+	}
+
+	@Test
+	public void searchFiltersThePlaylistByTitleAndPlaysTheFilteredRows() throws Exception {
+		playlist("Morning", 0, 1, 2);
+		for (String id : IDS)
+			new File(cached, id + ".mp4").createNewFile();
+		Activity each = open("Morning");
+		((EditText) each.findViewById(R.id.search_list)).setText("LIGHT");
+		assertEquals(asList(TITLES[1], TITLES[2]), titles(each));
+		clickRow(each, LIST, 1);
+		assertEquals(asList(TITLES[1], TITLES[2]), ((VideoPlayer) startNext(1000)).songTitles);
+	}
+
+	@Test
 	public void lockSetsAPasscodeFirstThenTogglesAndALockedPlaylistAsksForTheCode() {
 		playlist("Morning", 0);
 		Activity each = open("Morning");
