@@ -12,16 +12,11 @@ import org.json.JSONObject;
 
 public class Jsondownload {
 	/**
-	 * Static and never cleared, so a failed request returns the result of the last successful
-	 * call, or null.
-	 */
-	static JSONObject json = null;
-
-	/**
-	 * Fetches the URL with HTTP GET and parses the body as a JSON object.
+	 * Fetches the URL with HTTP GET and parses the body as a JSON object; null on any network or
+	 * parse failure.
 	 */
 	public static JSONObject getJsonObject(String name_URL) {
-
+		JSONObject json = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpUriRequest httpGet = new HttpGet(ServerSetting.apply(name_URL));

@@ -672,14 +672,11 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
     
     
     /**
-     * The text is saved to history before the empty check, so even an empty query is stored. The
-     * search runs only when the cleaned query is non-empty and the last connectivity check
-     * succeeded.
+     * The search runs, and the text is saved to history, only when the cleaned query is non-empty
+     * and the last connectivity check succeeded.
      */
     public void searchVideo(String result)
     {
-    	DatabaseHandler db=new DatabaseHandler(this);
-		  db.addSong(result);
 		  editText.setText(result);
 		  list.setVisibility(View.VISIBLE);
 		  ((TableRow) findViewById(R.id.btnsOrderby)).setVisibility(View.VISIBLE);
@@ -692,6 +689,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 		  finalQuery=QueryUtils.makeQueryMain("relevance", QUERY, START_INDEX, MAX_RESULTS);
 		  if(!QUERY.equals("") && isConnectedTointernet)
 		  {
+		  	new DatabaseHandler(this).addSong(result);
 		  	fireQuery(finalQuery);
 		  }
 		  suggestionList.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 	LazyAdapter adapter;
 	public ProgressDialog pDialog = null;
 	JSONObject jsonObject;
-	static ArrayList<HashMap<String, String>> songsList;
+	ArrayList<HashMap<String, String>> songsList;
 	ArrayList<ArrayList<String>> songsList_playlist = new ArrayList<ArrayList<String>>();
 	String finalQuery = null;
 	AlertDialog alert;

@@ -57,11 +57,10 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 	// variables
 	ListView list;
 	/**
-	 * Shared by every instance of this screen and replaced on each load. item_Clicked and the
-	 * click positions index into it, so they are only valid against the list as it stood when the
-	 * row was shown.
+	 * This screen's own list, replaced on each load. item_Clicked and the click positions index
+	 * into it.
 	 */
-	static ArrayList<HashMap<String, String>> songsList;
+	ArrayList<HashMap<String, String>> songsList;
 	public static int item_Clicked = 0;
 	LazyAdapter adapter;
 	JSONObject jsonObject;
@@ -302,9 +301,7 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 
 	public void upLoadersVideos(View view) {
 		popupWindow.dismiss();
-		// Opens another instance of this same screen for the uploader of the chosen video. Because
-		// songsList is static, the new instance replaces this screen's list when its load
-		// finishes.
+		// Opens another instance of this same screen for the uploader of the chosen video.
 		Intent intent = new Intent(ShowUpLoadersVideos.this, ShowUpLoadersVideos.class);
 		intent.putExtra("UploadersName", songsList.get(item_Clicked).get("uploader"));
 		startActivity(intent);
@@ -478,7 +475,7 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 	protected void onResume() {
 		super.onResume();
 		// onResume also runs right after onCreate, before the background load ends. At that point
-		// songsList may be null or still hold the previous screen's results, and adapter is still
+		// songsList may still be null, and adapter is still
 		// null. These blocks catch the resulting errors. The rebuild here restores the
 		// NextSongUtils lists to this screen's results, since other screens share them.
 		try {

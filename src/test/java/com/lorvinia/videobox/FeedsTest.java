@@ -36,11 +36,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.android.controller.ActivityController;
 
 import twitter.UpdateStatus;
 
@@ -217,6 +219,29 @@ public class FeedsTest {
 		button(related.getWindow().getDecorView(), "Back").performClick();
 		button(uploaders.getWindow().getDecorView(), "Back").performClick();
 		assertTrue(page.isFinishing() && related.isFinishing() && uploaders.isFinishing());
+	}
+
+	/** What the screen shows, shares and plays: its rows, its first row's popup and the player's list. */
+	String seen(Activity a, int listId) {
+		return rows(a, listId) + popup(a, listId, 0, new ArrayList<Intent>()) + NextSongUtils.songUniqueIds;
+	}
+
+	/** Opens the screen for one extra value, then over it the same screen for another, then Back. */
+	void backKeepsTheFirstList(Class<? extends Activity> c, int listId, String extra, String first, String second) {
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, new Intent(app, c).putExtra(extra, first)).setup();
+		String own = seen(screen.get(), listId);
+		screen.pause();
+		Activity over = AppRunner.start(new Intent(app, c).putExtra(extra, second));
+		rows(over, listId);
+		over.onBackPressed();
+		screen.resume();
+		assertEquals(own, seen(screen.get(), listId));
+	}
+
+	@Test
+	public void backFromASecondRelatedOrUploadersScreenLeavesTheFirstItsOwnList() {
+		backKeepsTheFirstList(ShowRelatedVideos.class, R.id.list_related_videos, "Title", "Vb7Piano007", "Vb7Guitar18");
+		backKeepsTheFirstList(ShowUpLoadersVideos.class, R.id.list_uloaders_videos, "UploadersName", "pixelpiano", "stringhall");
 	}
 
 	@Test

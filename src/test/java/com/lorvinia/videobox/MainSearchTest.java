@@ -154,7 +154,7 @@ public class MainSearchTest {
 	}
 
 	@Test
-	public void anEmptyQueryOrNoConnectionSearchesNothing() {
+	public void anEmptyQueryOrNoConnectionSearchesAndStoresNothing() {
 		open();
 		type("").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -163,6 +163,18 @@ public class MainSearchTest {
 		assertEquals("Internet Connection Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		type("piano").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertEquals(asList(), new DatabaseHandler(app).getAllSongs());
+	}
+
+	@Test
+	public void aSearchWhoseConnectionFailsShowsNoRowsNotTheLastResults() {
+		open();
+		search("guitar");
+		String base = System.getProperty("videobox.server");
+		System.setProperty("videobox.server", "http://127.0.0.1:1"); // nothing listens there
+		search("piano");
+		System.setProperty("videobox.server", base);
+		assertEquals(asList(), titles());
 	}
 
 	@Test
