@@ -138,12 +138,12 @@ public class UpdateStatus extends Activity {
 				twitter4j.Status response = twitter.updateStatus(status);
 
 				Log.e("Error", "> " + response.getText());
+				return response.getText();
 			} catch (TwitterException e) {
 				// Error in updating status
 				Log.d("Error", e.getMessage() + "...........");
 			}
-			// Always returns null. onPostExecute shows the success toast whatever happened here,
-			// including after a TwitterException.
+			// null after a TwitterException, so onPostExecute shows the failure toast.
 			return null;
 		}
 
@@ -160,8 +160,8 @@ public class UpdateStatus extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getApplicationContext(),
-							"Status tweeted successfully", Toast.LENGTH_SHORT)
+					Toast.makeText(getApplicationContext(), file_url != null
+							? "Status tweeted successfully" : "Status update failed", Toast.LENGTH_SHORT)
 							.show();
 				}
 			});

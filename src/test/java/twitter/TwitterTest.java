@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import twitter4j.auth.AccessToken;
+
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 
@@ -95,6 +97,14 @@ public class TwitterTest {
 		AppRunner.waitFor(() -> update.isFinishing(), 2000);
 		assertNull(TwitterLogIn.accessToken);
 		assertTrue(update.isFinishing());
+	}
+
+	@Test
+	public void aRefusedTweetSaysSo() {
+		Activity update = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), UpdateStatus.class)
+				.putExtra("access_token", new AccessToken("1-revoked", "secret")));
+		click(update.getWindow().getDecorView(), "Update");
+		assertTrue(AppRunner.waitFor(() -> "Status update failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	@Test

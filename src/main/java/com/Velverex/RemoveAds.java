@@ -65,7 +65,9 @@ public class RemoveAds extends Activity{
 	}
 	
 	public void Restore(View view){
-		
+		ArrayList<String> MyList=new ArrayList<>();
+		MyList.add(SKU_PREMIUM);
+		mHelper.queryInventoryAsync(true, MyList, queryInventoryFinishedListener);
 	}
 	private void showDialogAlreadyPurchased(){
 		// Does nothing unless the purchase is already known; OK finishes the activity.

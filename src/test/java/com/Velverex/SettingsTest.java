@@ -335,4 +335,23 @@ public class SettingsTest {
 			premium.set(null, false);
 		}
 	}
+
+	@Test
+	public void restorePurchaseAsksTheStoreAgain() throws Exception {
+		IabHelper.clearPurchasedForTest();
+		try {
+			Activity ads = open(settings(), "Remove ads");
+			assertTrue(AppRunner.waitFor(() -> text(ads, R.id.tv_price).equals("Price: $0.99"), 2000));
+			IabHelper.setPurchasedForTest(RemoveAds.SKU_PREMIUM);
+			press(ads, "Restore purchase");
+			assertTrue(AppRunner.waitFor(
+					() -> app().getSharedPreferences("MyPreference", 0).getBoolean("isPremium", false), 2000));
+			assertNull(settings().findViewById(R.id.adView));
+		} finally {
+			IabHelper.clearPurchasedForTest();
+			Field premium = RemoveAds.class.getDeclaredField("mIsPremium");
+			premium.setAccessible(true);
+			premium.set(null, false);
+		}
+	}
 }

@@ -229,6 +229,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         } catch (Exception e2) {
         }
         phoneCallRecieved = false;
+        alreadyPlaying = false;
         // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the system picks the orientation until the user
         // locks it.
         setRequestedOrientation(-1);
@@ -1118,6 +1119,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                         Log.e("Error", "error in surfacecreated in phonecall recieved");
                     }
                 } else if (alreadyPlaying) {
+                    alreadyPlaying = false;
                     try {
                         mMediaPlayer.setDisplay(this.mSurfaceView.getHolder());
                         updateProgressBar();

@@ -391,6 +391,23 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void backFromBackgroundPlayGoesOnToTheNextAndAnotherFileOpens() throws Exception {
+		String[] v = videos("Movies", "a.mp4", "b.mp4");
+		ActivityController<VideoPlayerPhone> c = Robolectric.buildActivity(VideoPlayerPhone.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(v[0])))).setup();
+		show(c.get());
+		c.userLeaving().pause().stop().restart().start().resume();
+		show(c.get());
+		idle(20000);
+		await(v[1]);
+		assertFalse(c.get().isFinishing());
+		c.userLeaving().pause().stop();
+		String other = videos("Other", "x.mp4")[0];
+		view(other);
+		await(other);
+	}
+
+	@Test
 	public void ringingPausesThePlayerAndItResumesThere() throws Exception {
 		videos("Video Box", "clip.mp4");
 		Activity p = playLocal(0);
