@@ -96,6 +96,7 @@ public class FeedsTest {
 	/** The feed results screen as a tap on the feed list leaves it. */
 	Activity feed(String key) {
 		StandardFeedActivity.finalQuery = QueryUtils.standardFeedQuery(key);
+		StandardFeedResultsActivity.songsList = null; // as a freshly started app has it
 		return AppRunner.start(new Intent(app, StandardFeedResultsActivity.class).putExtra("title", key));
 	}
 
