@@ -329,10 +329,7 @@ public class SettingsTest {
 			assertTrue(paid.isFinishing());
 			assertNull(settings().findViewById(R.id.adView));
 		} finally {
-			IabHelper.clearPurchasedForTest();
-			Field premium = RemoveAds.class.getDeclaredField("mIsPremium");
-			premium.setAccessible(true);
-			premium.set(null, false);
+			forgetPurchase();
 		}
 	}
 
@@ -348,10 +345,15 @@ public class SettingsTest {
 					() -> app().getSharedPreferences("MyPreference", 0).getBoolean("isPremium", false), 2000));
 			assertNull(settings().findViewById(R.id.adView));
 		} finally {
-			IabHelper.clearPurchasedForTest();
-			Field premium = RemoveAds.class.getDeclaredField("mIsPremium");
-			premium.setAccessible(true);
-			premium.set(null, false);
+			forgetPurchase();
 		}
+	}
+
+	/** Undoes a test's marked purchase and the premium flag RemoveAds keeps statically. */
+	static void forgetPurchase() throws Exception {
+		IabHelper.clearPurchasedForTest();
+		Field premium = RemoveAds.class.getDeclaredField("mIsPremium");
+		premium.setAccessible(true);
+		premium.set(null, false);
 	}
 }
