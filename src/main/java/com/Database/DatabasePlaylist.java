@@ -161,14 +161,12 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 					new String[] { String.valueOf(songTitle) }, null, null,
 					null);
 
-			// For a song with no row, getString below throws, the exception is caught and "0" is
-			// returned.
-			cursor.moveToFirst(); // it will takes the cursor to first position
-
+			// For a song with no row, res stays "0".
 			// cursor.getString(0) fetches the value from the first colume
 			// which
 			// you have fetched
-			res = cursor.getString(0);
+			if (cursor.moveToFirst()) // it will takes the cursor to first position
+				res = cursor.getString(0);
 
 			cursor.close();
 			db.close();
@@ -247,6 +245,8 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
+			db.close();
 		}
 		catch (Exception e)
 		{
@@ -623,9 +623,9 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 					songsList.add(rowArray);
 
 				} while (cursor.moveToNext());
-				cursor.close();
-				db.close();
 			}
+			cursor.close();
+			db.close();
 		}
 
 		catch (Exception e)
@@ -809,9 +809,9 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 					uniqueIds.add(cursor.getString(0));
 
 				} while (cursor.moveToNext());
-				cursor.close();
-				db.close();
 			}
+			cursor.close();
+			db.close();
 		}
 
 		catch (Exception e)

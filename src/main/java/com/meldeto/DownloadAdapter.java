@@ -267,7 +267,7 @@ public class DownloadAdapter extends ArrayAdapter<Model> implements Filterable
 				    String filesize=Integer.toString(databaseDownloads.getTotalSize_Corsponding_to_ID(data.get(position).get(0)));
 				    long current=temporaryfilesizes.get(index);
 				    // Long division runs before the float conversion, so 3000000 of 7000000 gives
-				    // 42.0. A zero or unparsable size throws and leaves the status text as it was.
+				    // 42.0. A zero or unparsable size throws and shows plain "Queued".
 				    float percent=(100*current)/Long.parseLong(filesize) ;
 				    viewHolder.status_of_song.setText("Queued "+""+percent+" %");
 				    viewHolder.status_of_song.setTextColor(Color.WHITE);
@@ -275,7 +275,9 @@ public class DownloadAdapter extends ArrayAdapter<Model> implements Filterable
 			    }
 			    catch(Exception e)
 			    {
-			    	
+			    	viewHolder.status_of_song.setText("Queued");
+			    	viewHolder.status_of_song.setTextColor(Color.WHITE);
+			    	viewHolder.status_of_song.setBackgroundColor(Color.parseColor("#800080"));
 			    }
 
 			}
@@ -305,9 +307,9 @@ public class DownloadAdapter extends ArrayAdapter<Model> implements Filterable
 	
 	public void updatelist(final TextView textValue, final String filesize,final TextView status_of_song)
 	  {
-	    // Runs every 500 ms until removed, even after the id stops matching. A current size of 0
-	    // (no bytes counted yet) or a total size of 0 (none stored, as for a playlist item) shows
-	    // "Connecting...".
+	    // Runs every 500 ms until removed or the screen finishes, even after the id stops matching.
+	    // A current size of 0 (no bytes counted yet) or a total size of 0 (none stored, as for a
+	    // playlist item) shows "Connecting...".
 	    runnable=new Runnable() {
 	    	String filesize=null;
 			
@@ -357,6 +359,7 @@ public class DownloadAdapter extends ArrayAdapter<Model> implements Filterable
 				     }
 					}
 				
+				if(!context.isFinishing())
 				handler.postDelayed(runnable, 500 );
 			}
 		};

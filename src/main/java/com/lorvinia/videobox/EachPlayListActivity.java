@@ -1044,9 +1044,8 @@ public class EachPlayListActivity extends Activity implements
 		TextView titleOfVideo = (TextView) popupWindow.getContentView()
 				.findViewById(R.id.popup_title);
 		titleOfVideo.setText(songsList.get(position).get(2));
-		// Returning false leaves the long press unconsumed, so the list may also deliver a normal
-		// click on the same row.
-		return false;
+		// Returning true consumes the long press, so the list delivers no normal click on the row.
+		return true;
 	}
 
 	/**

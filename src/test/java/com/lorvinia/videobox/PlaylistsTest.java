@@ -6,6 +6,7 @@ import static com.lorvinia.videobox.AppRunner.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,14 +29,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Database.DatabaseDownloads;
 import com.Database.DatabaseHandler;
 import com.Database.DatabasePlaylist;
 import com.Utils.CacheData;
 import com.Utils.GlobalVariables;
+import com.Utils.ProgressUpdateForDownloadingFile;
 import com.application.MyApplication;
 import com.meldeto.TestAdapter;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +81,7 @@ public class PlaylistsTest {
 		TestAdapter.itemsselected = null;
 		new CacheData().setAdapter(null);
 		GlobalVariables.setCurrentdownloadingId("nil");
+		ProgressUpdateForDownloadingFile.setFileSize("nil", 0L);
 	}
 
 	/** A playlist of catalogue videos, as the downloads screen files them. */
@@ -366,5 +373,41 @@ public class PlaylistsTest {
 		list.getAdapter().getView(2, null, list); // the last row, inflated afresh as on scrolling to it
 		each.findViewById(R.id.p_btn_delete).performClick();
 		assertEquals("Are you sure you want delete 1 Items?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void aLongPressOpensTheRowsPopupAndNoPlayer() throws Exception {
+		playlist("Morning", 0, 1);
+		new File(cached, IDS[1] + ".mp4").createNewFile(); // a tap on it would start the player
+		Activity each = open("Morning");
+		View r = row(each, LIST, 1);
+		ListView list = each.findViewById(LIST);
+		float x = r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // held past the long-press time
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> true, 0);
+		TextView title = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_title);
+		assertEquals(TITLES[1], title.getText().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void theDownloadingRowStopsFollowingTheDownloadOnceTheScreenIsLeft() {
+		playlist("Morning", 0);
+		new DatabaseDownloads(app).addSongToDownloads(IDS[0], "", TITLES[0], "", "", "", "245", "");
+		new DatabaseDownloads(app).insertSizeOfFile(4194304, IDS[0]);
+		GlobalVariables.setCurrentdownloadingId(IDS[0]);
+		ProgressUpdateForDownloadingFile.setFileSize(IDS[0], 1048576L);
+		Activity each = open("Morning");
+		TextView status = row(each, LIST, 0).findViewById(R.id.status_of_song);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		String shown = status.getText().toString();
+		assertTrue(shown, shown.startsWith("Caching....25.0%"));
+		each.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ProgressUpdateForDownloadingFile.setFileSize(IDS[0], 2097152L);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(shown, status.getText().toString());
 	}
 }
