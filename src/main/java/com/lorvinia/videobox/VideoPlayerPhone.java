@@ -647,7 +647,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
     private void addBookmark() {
         // One adapter serves both lists, so portrait and landscape show the same bookmarks. It is
-        // rebuilt on every add.
+        // rebuilt on every add and on every clear.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.listelements, R.id.textview, this.arrlist);
         this.lstBookmark.setAdapter(arrayAdapter);
         ((ListView) findViewById(R.id.h_list_book_mark)).setAdapter(arrayAdapter);
@@ -687,6 +687,8 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 Log.e("Error", "in clearbookmark");
                 VideoPlayerPhone.this.counterShowBookMark = 0;
                 VideoPlayerPhone.this.arrlist.clear();
+                // The lists are told through a new adapter on the emptied list.
+                VideoPlayerPhone.this.addBookmark();
             }
         });
     }
@@ -878,7 +880,10 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 ((SeekBar) findViewById(R.id.h_volume_progress_bar)).setProgress(progress2 - 1);
             }
         }
-        // The key is still passed on to the default handling.
+        // The volume keys are handled here, so the default handling doesn't step the volume again.
+        if (keyCode == 24 || keyCode == 25) {
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1102,8 +1107,8 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
     /**
      * Three paths: after a call, the old player is released and the same item re-prepared; after a
-     * background return, the existing player gets the new surface; otherwise playback of
-     * index_of_song starts.
+     * background return, the existing player gets the new surface; otherwise any last player is
+     * released and playback of index_of_song starts.
      */
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -1128,6 +1133,10 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                     }
                 } else {
                     this.mSurface = surfaceHolder.getSurface();
+                    // A surface made again (screen off and on) finds the last player still there.
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
                     play(index_of_song);
                 }
             }
@@ -1565,6 +1574,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 }
             }
         } catch (Exception e) {
+            Log.e("Error", e.toString());
         }
     }
 

@@ -373,6 +373,32 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void bookmarksShownThenNextEmptiesTheList() throws Exception {
+		String[] v = videos("Movies", "a.mp4", "b.mp4");
+		Activity p = view(v[0]);
+		idle(2000);
+		click(p, R.id.add_book_mark);
+		click(p, R.id.show_bookmark);
+		click(p, R.id.btn_next);
+		await(v[1]);
+		assertEquals(0, ((ListView) p.findViewById(R.id.list_book_mark)).getCount());
+	}
+
+	@Test
+	public void screenOffAndOnLeavesOnePlayer() throws Exception {
+		Intent in = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(videos("Movies", "clip.mp4")[0])));
+		ActivityController<VideoPlayerPhone> c = Robolectric.buildActivity(VideoPlayerPhone.class, in).setup();
+		show(c.get());
+		MediaPlayer before = mp();
+		c.pause().stop();
+		surface(c.get(), false);
+		c.restart().start().resume();
+		show(c.get());
+		assertNotSame(before, mp());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+	}
+
+	@Test
 	public void homeKeepsPlayingOnlyWithBackgroundPlay() throws Exception {
 		Intent in = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(videos("Movies", "clip.mp4")[0])));
 		ActivityController<VideoPlayerPhone> c = Robolectric.buildActivity(VideoPlayerPhone.class, in).setup();
