@@ -25,6 +25,10 @@ public class StreamingMediaPlayer {
      */
     Handler handler = new Handler();
     File downloadingMediaFile;
+    /**
+     * The snapshot copy the reloaded player plays from, deleted when the next one replaces it.
+     */
+    File playingMediaFile;
     int totalkiloBytesRead;
 
 
@@ -66,23 +70,39 @@ public class StreamingMediaPlayer {
         FileOutputStream out = new FileOutputStream(downloadingMediaFile);
         byte buf[] = new byte[16384];
         int totalBytesRead = 0, incrementalBytesRead = 0;
-        do {
-            int numread = stream.read(buf);
-            // read returns -1 at end of stream, which ends the loop.
-            if (numread <= 0) {
-                break;
+        try {
+            do {
+                int numread = stream.read(buf);
+                // read returns -1 at end of stream, which ends the loop.
+                if (numread <= 0) {
+                    break;
+                }
+                out.write(buf, 0, numread);
+                totalBytesRead += numread;
+                incrementalBytesRead += numread;
+                // Decimal kilobytes: 1,234,567 bytes gives 1234.
+                totalkiloBytesRead = totalBytesRead / 1000;
+
+                // Posts one check per chunk read, so checks queue up at the pace of the download.
+                testMediaBuffer();
+
+            } while (true);
+        } finally {
+            out.close();
+            stream.close();
+        }
+        // The checks above run only while data arrives, so the whole file is handed over once
+        // more at the end: to the player, or to a first one when the file is under 900 kB.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mediaPlayer == null) {
+                    startMediaPlayer(downloadingMediaFile);
+                } else {
+                    transferBufferToMediaPlayer();
+                }
             }
-            out.write(buf, 0, numread);
-            totalBytesRead += numread;
-            incrementalBytesRead += numread;
-            // Decimal kilobytes: 1,234,567 bytes gives 1234.
-            totalkiloBytesRead = totalBytesRead / 1000;
-
-            // Posts one check per chunk read, so checks queue up at the pace of the download.
-            testMediaBuffer();
-
-        } while (true);
-        stream.close();
+        });
     }
 
     private void testMediaBuffer() {
@@ -91,7 +111,8 @@ public class StreamingMediaPlayer {
             public void run() {
                 if (mediaPlayer == null) {
 
-                    // Playback starts once at least 900 kB is on disk.
+                    // Playback starts once at least 900 kB is on disk (a smaller file starts at
+                    // the end of the download).
                     if (totalkiloBytesRead >= 900) {
                         try {
                             startMediaPlayer(downloadingMediaFile);
@@ -117,18 +138,25 @@ public class StreamingMediaPlayer {
 
     private void transferBufferToMediaPlayer() {
         try {
+            File bufferedFile = File.createTempFile("playingMedia", ".dat");
+            // The player gets a snapshot copy, so the download can keep appending to the original.
+            FileUtils.copyFile(downloadingMediaFile, bufferedFile);
+            MediaPlayer reloaded = new MediaPlayer();
+
+            reloaded.setDataSource(bufferedFile.getAbsolutePath());
+            reloaded.prepare();
+            // Only a prepared player replaces the old one, which is released with its copy; a
+            // failure before here leaves the old one playing.
             boolean isPlaying = mediaPlayer.isPlaying();
             // pause the media player
             int curPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.pause();
-
-            File bufferedFile = File.createTempFile("playingMedia", ".dat");
-            // The player gets a snapshot copy, so the download can keep appending to the original.
-            FileUtils.copyFile(downloadingMediaFile, bufferedFile);
-            mediaPlayer = new MediaPlayer();
-
-            mediaPlayer.setDataSource(bufferedFile.getAbsolutePath());
-            mediaPlayer.prepare();
+            mediaPlayer.release();
+            mediaPlayer = reloaded;
+            if (playingMediaFile != null) {
+                playingMediaFile.delete();
+            }
+            playingMediaFile = bufferedFile;
             mediaPlayer.seekTo(curPosition);
             // Test if playback is at the end of the file
             boolean atEndOfFile = mediaPlayer.getDuration()
@@ -152,11 +180,13 @@ public class StreamingMediaPlayer {
         try {
             File bufferedFile1 = File.createTempFile("playingMedia", ".dat");
 
-            mediaPlayer = new MediaPlayer();
+            MediaPlayer player = new MediaPlayer();
 
-            mediaPlayer.setDataSource(bufferedFile.getAbsolutePath());
+            player.setDataSource(bufferedFile.getAbsolutePath());
 
-            mediaPlayer.prepare();
+            player.prepare();
+            // Set only once prepared, so a failure leaves it null and the next check tries again.
+            mediaPlayer = player;
 
             mediaPlayer.start();
         } catch (IOException e) {
