@@ -40,7 +40,7 @@ public class MyPhoneStateListenerForBroadcast extends PhoneStateListener{
 		}
 		case TelephonyManager.CALL_STATE_RINGING:
 		{
-			// Each player gets its own try block, so an exception from the first is discarded and
+			// Each player gets its own try block, so an exception from the first is logged and
 			// the second is still reached.
 			try {
 				// The action runs only when that class's static media player exists.
@@ -49,7 +49,7 @@ public class MyPhoneStateListenerForBroadcast extends PhoneStateListener{
 				new VideoPlayer().performActionOnCallRecieve();
 				}
 			} catch (Exception e) {
-
+				Log.e("Error", e.toString());
 			}
 			try {
 				if(VideoPlayerPhone.mMediaPlayer!=null)
@@ -57,7 +57,7 @@ public class MyPhoneStateListenerForBroadcast extends PhoneStateListener{
 				new VideoPlayerPhone().performActionOnCallRecieve();
 				}
 			} catch (Exception e) {
-
+				Log.e("Error", e.toString());
 			}
 			Log.e("Error", "call state ringing");
 			break;

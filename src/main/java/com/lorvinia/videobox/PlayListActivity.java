@@ -129,6 +129,7 @@ public class PlayListActivity extends ListActivity implements
 					                // getFrameAtTime takes microseconds, so 5000L picks the frame
 					                // closest to 5 ms.
 					                bitmap = mediaMetadataRetriever.getFrameAtTime(5000L,MediaMetadataRetriever.OPTION_CLOSEST);
+					                mediaMetadataRetriever.release();
 					                bitmaps.add(bitmap);
 
 					                // A file that fails to open gets no thumbnail: its row shows the placeholder.

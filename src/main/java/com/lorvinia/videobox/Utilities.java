@@ -116,17 +116,19 @@ public class Utilities {
 			String hours,minutes,seconds;
 			int hour,minute,second;
 			
-			// Over five characters is read as "H:MM:SS" with a single hour digit at fixed
-			// positions, so "1:02:03" gives 3723000. Otherwise it is "MM:SS", so "05:30" gives
-			// 330000. On a parse error the sum built so far is returned.
+			// Over five characters is read as "H:MM:SS", the hour digits being all before the
+			// last six characters, so "1:02:03" gives 3723000 and "10:02:03" 36123000. Otherwise
+			// it is "MM:SS", so "05:30" gives 330000. On a parse error the sum built so far is
+			// returned.
 			if(timervalue.length()>5){
-			hours = timervalue.substring(0, 1);
+			int h = timervalue.length() - 6;
+			hours = timervalue.substring(0, h);
 			hour = Integer.parseInt(hours);
 			totalmillisecond = hour * 60 * 60 * 1000;
-			minutes = timervalue.substring(2, 4);
+			minutes = timervalue.substring(h + 1, h + 3);
 			minute = Integer.parseInt(minutes);
 			totalmillisecond = totalmillisecond + minute * 60 * 1000;
-			seconds = timervalue.substring(5, 7);
+			seconds = timervalue.substring(h + 4, h + 6);
 			second = Integer.parseInt(seconds);
 			totalmillisecond = totalmillisecond + (second * 1000);
 			}else{
