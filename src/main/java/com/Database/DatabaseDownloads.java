@@ -36,9 +36,9 @@ public class DatabaseDownloads extends SQLiteOpenHelper {
 	public static final String KEY_SONG_DURATION = "songDuration";
 	public static final String FILE_SIZE = "filesize";
 	public static final String KEY_ID = "id";
-    public static Context context;
+    public Context context;
 	/**
-	 * The context is stored in a static field, so each new instance overwrites it.
+	 * Each instance keeps its own context.
 	 */
 	public DatabaseDownloads(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -249,6 +249,7 @@ public class DatabaseDownloads extends SQLiteOpenHelper {
 					}
 				} while (cursor.moveToPrevious());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			String stack = e.toString();
 		}

@@ -387,7 +387,7 @@ public class CacheData {
 	                file_exsists=true;
     		    	}}
     		    conection.setDoInput(true);
-    		    conection.setDoOutput(true);
+    		    conection.setDoOutput(false);
     		   
     		    	conection.connect();
                     int connecttimeout=conection.getConnectTimeout();
@@ -478,8 +478,8 @@ public class CacheData {
 	                                  });
    	             try{
                    // Cancelling skips onPostExecute, so no file is moved and no follow-up download
-                   // is queued.
-                   d.cancel(true);
+                   // is queued. This task is cancelled, not d, which may hold a newer download.
+                   cancel(true);
    					}
    		              catch(Exception e)
    		              {
@@ -492,9 +492,14 @@ public class CacheData {
   				{
     				   Log.e("Error: ", "File not found......................" +name_of_file);
     				   GlobalVariables.setCurrentdownloadingId("nil");
-    				   d.cancel(true);
+    				   cancel(true);
     				
     				}
+    		      finally
+    		      {   // The streams are closed however the download ends.
+    		    	  try { if(input!=null) input.close(); } catch(Exception e) {}
+    		    	  try { if(output!=null) output.close(); } catch(Exception e) {}
+    		      }
     		
     			return null;
     		}

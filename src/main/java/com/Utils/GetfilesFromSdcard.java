@@ -53,10 +53,13 @@ public class GetfilesFromSdcard {
 	}
 
 	/**
-	 * Names come back without their extension, and sizes are collected at the same indexes.
+	 * Names come back without their extension, and sizes are collected at the same indexes. With
+	 * storage not mounted the list is empty.
 	 */
 	public ArrayList<String> getTemporaryFiles() {
 		String strtemporarypath = getTemporaryPath();
+		if (strtemporarypath == null)
+			return temporayFileNames;
 		File filetemporary = new File(strtemporarypath);
 
 		if (!filetemporary.exists()) // create directory if not present
@@ -87,7 +90,9 @@ public class GetfilesFromSdcard {
 
 	public ArrayList<String> getCahedFiles() {
 		String strcachedpath = getCachedpath();
-		// Requires mounted storage, since new File(null) throws NullPointerException.
+		// With storage not mounted there is no folder, so the list is empty.
+		if (strcachedpath == null)
+			return cachedFileNames;
 		File fileCached = new File(strcachedpath);
 
 		if (!fileCached.exists()) // create directory if not present

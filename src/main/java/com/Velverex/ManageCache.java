@@ -234,12 +234,14 @@ public class ManageCache extends Activity {
             	String path_cached_unused=new GetfilesFromSdcard().getTemporaryPath();
         		ArrayList<String> listUniqueIds=new GetfilesFromSdcard().getTemporaryFiles();
         		
-        		File folder = new File(path_cached_unused);
+        		if(path_cached_unused!=null){
+        			File folder = new File(path_cached_unused);
         			try {
 						FileUtils.deleteDirectory(folder);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+        		}
 
 					DatabaseDownloads db_download= new DatabaseDownloads(ManageCache.this);
 					ArrayList<String> unique_ids = db_download.getUniqueIds_of_Downloading_list();

@@ -24,8 +24,10 @@ import com.lorvinia.videobox.R;
 import com.lorvinia.videobox.Watchlist;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for download rows. Each row in data is read by column: 0 is the uploader text and
@@ -328,8 +330,8 @@ public class TestAdapter extends ArrayAdapter<Model>
      {   
 	     
 
-		 // This runnable reposts itself every 500 ms whether or not its row is still the active
-		 // download.
+		 // This runnable reposts itself every 500 ms while its row is still the active download,
+		 // not yet cached, and the screen is not closing.
 		 runnable = new Runnable() {
             String filesize = null;
             int count = 0;
@@ -351,7 +353,7 @@ public class TestAdapter extends ArrayAdapter<Model>
                             if (percent > 90) {
                                 cachedFileNames = new GetfilesFromSdcard().getCahedFiles();
                             }
-                            DecimalFormat twoDForm = new DecimalFormat("0.00");
+                            DecimalFormat twoDForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
                             String totalString = new StringUtils().convertBytesToMegaBytes(Long.parseLong(filesize));
                             if (cachedFileNames.contains(textValue.getText().toString())) {
@@ -362,8 +364,8 @@ public class TestAdapter extends ArrayAdapter<Model>
                                 status_of_song.setBackgroundColor(Color.parseColor("#008000"));
 
                                 status_of_song.setTextColor(Color.BLACK);
-                                // The formatted string is parsed back to a Float, so "30.00"
-                                // prints as 30.0.
+                                // The formatted string (with a dot in every locale) is parsed back
+                                // to a Float, so "30.00" prints as 30.0.
                                 status_of_song.setText("Caching...." + Float.valueOf(twoDForm.format(percent)) + "% of " + totalString + "MB");
                             }
 
@@ -374,10 +376,11 @@ public class TestAdapter extends ArrayAdapter<Model>
                         status_of_song.setText("Connecting...");
                         status_of_song.setTextColor(Color.BLACK);
                     }
+                    // This posts whatever runnable the field holds when the tick runs, not
+                    // necessarily this one.
+                    if (!cachedFileNames.contains(textValue.getText().toString()) && !context.isFinishing())
+                        handler.postDelayed(runnable, 500);
                 } 
-                // This posts whatever runnable the field holds when the tick runs, not necessarily
-                // this one.
-                handler.postDelayed(runnable, 500);
             }
         };
 

@@ -199,6 +199,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void withNoStorageDeletingUnusedCacheKeepsTheRows() {
+		new DatabaseDownloads(app()).addSongToDownloads("d1", "", "D1", "", "", "", "", "");
+		Activity m = open(settings(), "Manage cache");
+		press(m, "Delete unused cache and its videos");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[d1]", new DatabaseDownloads(app()).getUniqueIds_of_Downloading_list().toString());
+	}
+
+	@Test
 	public void deleteSearchHistoryEmptiesItOnYesOnly() {
 		DatabaseHandler db = new DatabaseHandler(app());
 		db.addSong("cats");

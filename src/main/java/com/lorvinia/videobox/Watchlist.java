@@ -153,8 +153,8 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
         DatabaseDownloads db = new DatabaseDownloads(this);
         songsList = db.getAllRows();
         RelativeLayout RL = (RelativeLayout) findViewById(R.id.no_item);
-        // The empty-state view is chosen only here, from the first load. Later reloads do not
-        // toggle it.
+        // The empty-state view is chosen here from the first load; onResume hides it once rows
+        // are found.
         if (songsList.size() == 0) {
             RL.bringToFront();
             RL.setVisibility(View.VISIBLE);
@@ -856,6 +856,8 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                 DatabaseDownloads db = new DatabaseDownloads(this);
                 songsList = db.getAllRows();
                 selectedItems = new boolean[songsList.size()];
+                if (songsList.size() != 0)
+                    findViewById(R.id.no_item).setVisibility(View.GONE);
                 // This points CacheData at the adapter currently shown, so download progress
                 // updates this list.
                 new CacheData().setAdapter(adapter);
@@ -947,10 +949,8 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
         item_Clicked = arg2 - 1;
         TextView titleofVideoPlayed = (TextView) popupWindow.getContentView().findViewById(R.id.popup_title);
         titleofVideoPlayed.setText(songsList.get(arg2 - 1).get(2));
-        // Returning false leaves the long press unconsumed, so the ListView also delivers a normal
-        // item click when the finger lifts. That click opens the play/cache handling as well as
-        // this popup.
-        return false;
+        // Returning true consumes the long press, so no item click follows when the finger lifts.
+        return true;
     }
 
     public void shareVideos(View v) {
@@ -1138,7 +1138,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
     public void deleteCache(View v) {
 
         try {
-
+            popupWindow.dismiss();
             DatabaseDownloads db = new DatabaseDownloads(this);
             String KEY_ID = songsList.get(item_Clicked).get(0);
             Log.e("Id", KEY_ID);

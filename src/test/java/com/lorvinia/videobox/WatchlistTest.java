@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.*;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
@@ -245,6 +246,53 @@ public class WatchlistTest {
 		settle(100);
 		assertEquals("", cachedIds());
 		assertTrue(texts(row(1)).startsWith("Camping Knots"));
+	}
+
+	@Test
+	public void aLongPressOpensOnlyTheOptionsAndDeleteClosesThem() {
+		open(3);
+		ListView lv = w.findViewById(R.id.test_list_downloads);
+		float x = row(1).getWidth() / 2f, y = row(1).getTop() + row(1).getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		settle(300);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no Play/Cache choice
+		PopupWindow options = shadowOf(app).getLatestPopupWindow();
+		assertTrue(texts(options.getContentView()).startsWith("Harbor Lights At Night\n"));
+		ArrayList<View> delete = new ArrayList<>();
+		options.getContentView().findViewsWithText(delete, "Delete video and cache", View.FIND_VIEWS_WITH_TEXT);
+		delete.get(0).performClick();
+		assertFalse(options.isShowing());
+		assertEquals(Arrays.asList("Vb7Cat00020", "Vb7Knots014"), new DatabaseDownloads(app).getUniqueIds_of_Downloading_list());
+	}
+
+	@Test
+	public void progressShowsInACommaLocaleAndItsPollingEndsWithTheScreenOrTheDownload() throws Exception {
+		add(0, 3);
+		new DatabaseDownloads(app).insertSizeOfFile(20480, "Vb7Knots014");
+		GlobalVariables.setCurrentdownloadingId("Vb7Knots014");
+		ProgressUpdateForDownloadingFile.setFileSize("Vb7Knots014", 10240L);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			open(0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertTrue(texts(row(2)).endsWith("\nCaching....50.0% of 0,02MB\n"));
+			w.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+			open(0);
+			file("Cached", "Vb7Knots014").createNewFile();
+			ProgressUpdateForDownloadingFile.setFileSize("Vb7Knots014", 20480L);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertTrue(texts(row(2)).endsWith("\nCached\n"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	CheckBox box(int i) {
