@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.lorvinia.videobox.R;
 
@@ -64,6 +66,8 @@ public class TwitterLogIn extends Activity {
 
 	// ------------------------------------------------------------------
 	boolean urlHandled = false;
+	// The loading dialog, shown while online until a page has loaded.
+	Dialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +78,7 @@ public class TwitterLogIn extends Activity {
 
 		webView = (WebView) findViewById(R.id.webview_twitter_log_in);
 
-		final Dialog dialog = new Dialog(this);
+		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_layout);
 
@@ -101,8 +105,8 @@ public class TwitterLogIn extends Activity {
 			alertDialog.show();
 		}
 
-		// This policy only turns on network detection; openUrl below makes its request-token call
-		// on this thread.
+		// This policy only turns on network detection; openUrl and the callback below make their
+		// token calls on a background task.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.detectNetwork().build();
 
@@ -128,25 +132,41 @@ public class TwitterLogIn extends Activity {
 
 						// the verifier is the value after the last '='
 						int concatAt = url.lastIndexOf("=");
-						String verifier = url.substring(concatAt + 1);
+						final String verifier = url.substring(concatAt + 1);
 
-						try {
-							accessToken = twitter_2.getOAuthAccessToken(
-									requestToken, verifier);
-							accessToken.getTokenSecret();
-							screen_name=accessToken.getScreenName();
-							Intent intent = new Intent(TwitterLogIn.this,
-							UpdateStatus.class);
+						// The exchange runs off the UI thread; null means it failed.
+						new AsyncTask<String, String, AccessToken>() {
+							@Override
+							protected AccessToken doInBackground(String... args) {
+								try {
+									return twitter_2.getOAuthAccessToken(
+											requestToken, verifier);
+								} catch (TwitterException e) {
+									e.printStackTrace();
+								}
+								return null;
+							}
 
-							// UpdateStatus reads the token back under this same key to post the
-							// status.
-							intent.putExtra("access_token", accessToken);
-							startActivity(intent);
-							finish();
+							@Override
+							protected void onPostExecute(AccessToken token) {
+								if (token == null) {
+									Toast.makeText(TwitterLogIn.this, "Twitter login failed", Toast.LENGTH_SHORT).show();
+									finish();
+									return;
+								}
+								accessToken = token;
+								accessToken.getTokenSecret();
+								screen_name=accessToken.getScreenName();
+								Intent intent = new Intent(TwitterLogIn.this,
+								UpdateStatus.class);
 
-						} catch (TwitterException e) {
-							e.printStackTrace();
-						}
+								// UpdateStatus reads the token back under this same key to post the
+								// status.
+								intent.putExtra("access_token", accessToken);
+								startActivity(intent);
+								finish();
+							}
+						}.execute();
 
 					} else {
 
@@ -179,17 +199,36 @@ public class TwitterLogIn extends Activity {
 		TwitterFactory factory = new TwitterFactory(configuration);
 		twitter_2 = factory.getInstance();
 
-		try {
-			// The request token is tied to the callback URL. Its authentication page ends by
-			// redirecting there, which shouldOverrideUrlLoading catches.
-			requestToken = twitter_2.getOAuthRequestToken(TWITTER_CALLBACK_URL);
-			String uriString = requestToken.getAuthenticationURL().toString();
-			webView.loadUrl(uriString);
-		} catch (TwitterException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.toString();
-		}
+		// The request token is fetched off the UI thread; null means it failed.
+		new AsyncTask<String, String, String>() {
+			@Override
+			protected String doInBackground(String... args) {
+				try {
+					// The request token is tied to the callback URL. Its authentication page ends by
+					// redirecting there, which shouldOverrideUrlLoading catches.
+					requestToken = twitter_2.getOAuthRequestToken(TWITTER_CALLBACK_URL);
+					return requestToken.getAuthenticationURL().toString();
+				} catch (TwitterException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.toString();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(String uriString) {
+				if (uriString != null) {
+					webView.loadUrl(uriString);
+				} else if (dialog.isShowing()) {
+					// Online, but no page will load: say so and close. Offline, the error
+					// alert is already up.
+					dialog.dismiss();
+					Toast.makeText(TwitterLogIn.this, "Twitter login failed", Toast.LENGTH_SHORT).show();
+					finish();
+				}
+			}
+		}.execute();
 
 	}
 

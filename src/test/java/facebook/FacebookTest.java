@@ -95,7 +95,7 @@ public class FacebookTest {
 		TwitterTest.followSignIn(signInPage());
 		TwitterTest.followSignIn(twitterSignInPage(
 				AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), TwitterLogIn.class))));
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		AppRunner.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 10000);
 		assertTrue(TwitterLogIn.accessToken != null && facebookActivity.facebookConnector.isSignedIn());
 
 		TwitterTest.pressInSharePopup("Log out of Facebook and Twitter");
@@ -104,6 +104,7 @@ public class FacebookTest {
 		AppRunner.startNext(2000);
 		assertTrue(shadowOf(signInPage()).getLastLoadedUrl().contains("/dialog/oauth?"));
 		TwitterTest.pressInSharePopup("Twitter");
-		assertTrue(shadowOf(twitterSignInPage(AppRunner.startNext(2000))).getLastLoadedUrl().contains("/oauth/authenticate?"));
+		WebView twitterPage = twitterSignInPage(AppRunner.startNext(2000));
+		assertTrue(AppRunner.waitFor(() -> String.valueOf(shadowOf(twitterPage).getLastLoadedUrl()).contains("/oauth/authenticate?"), 10000));
 	}
 }

@@ -25,7 +25,12 @@ import com.lorvinia.videobox.AppRunner;
 import facebook.facebookActivity;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +58,7 @@ public class TwitterTest {
 	/** The stand-in server AppRunner started, for read-backs. */
 	/** Does the browser's part: fetches the sign-in page the WebView was asked for and hands its redirect to the page's client. */
 	public static void followSignIn(WebView webView) throws Exception {
+		AppRunner.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, 10000);
 		HttpURLConnection c = (HttpURLConnection) new URL(ServerSetting.apply(shadowOf(webView).getLastLoadedUrl()))
 				.openConnection();
 		c.setInstanceFollowRedirects(false);
@@ -83,7 +89,7 @@ public class TwitterTest {
 		pressInSharePopup("Twitter");
 		TwitterLogIn logIn = (TwitterLogIn) AppRunner.startNext(2000);
 		followSignIn(logIn.webView);
-		assertTrue(logIn.isFinishing());
+		assertTrue(AppRunner.waitFor(() -> logIn.isFinishing(), 10000));
 		Activity update = AppRunner.startNext(2000);
 		View screen = update.getWindow().getDecorView();
 		assertEquals("lenaharper\n" + APP_LINK + "\nUpdate\nLog Out\n", AppRunner.texts(screen));
@@ -105,6 +111,31 @@ public class TwitterTest {
 				.putExtra("access_token", new AccessToken("1-revoked", "secret")));
 		click(update.getWindow().getDecorView(), "Update");
 		assertTrue(AppRunner.waitFor(() -> "Status update failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+
+	@Test
+	public void aSlowThenFailingRequestTokenNeitherFreezesNorStrandsTheScreen() throws Exception {
+		ServerSocket slow = new ServerSocket(0);
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		new Thread(() -> {
+			try (ServerSocket s = slow; Socket c = s.accept()) {
+				release.await(5, TimeUnit.SECONDS);
+				answered.set(true);
+			} catch (Exception e) {
+			}
+		}).start();
+		System.setProperty("twitter4j.oauth.requestTokenURL", "http://127.0.0.1:" + slow.getLocalPort() + "/oauth/request_token");
+		try {
+			Activity logIn = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), TwitterLogIn.class));
+			assertFalse(answered.get());
+			release.countDown();
+			assertTrue(AppRunner.waitFor(() -> logIn.isFinishing(), 10000));
+			assertEquals("Twitter login failed", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AppRunner.startServer();
+		}
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class QueryUtils
 	
 	public static String playListVideos(String playListId,String access_token)
 	{
-		String query="http://gdata.youtube.com/feeds/api/playlists/"+playListId+"?"+ "v=2.2&access_token="+access_token+"&alt=jsonc"+"&start-index="+1+"&max-results="+25;
+		String query="https://gdata.youtube.com/feeds/api/playlists/"+playListId+"?"+ "v=2.2&access_token="+access_token+"&alt=jsonc"+"&start-index="+1+"&max-results="+25;
 		return query;
 	}
 	 

@@ -22,9 +22,9 @@ public class UserPlaylistAdapter extends BaseAdapter{
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static inflater, replaced by the constructor of each new adapter.
+	 * This adapter's own inflater, from the activity that built it.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ImageLoader imageLoader;
 
 	public UserPlaylistAdapter(Activity a, ArrayList<HashMap<String, String>> d) {

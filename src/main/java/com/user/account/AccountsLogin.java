@@ -145,9 +145,9 @@ public class AccountsLogin extends BaseActivity implements View.OnClickListener 
 				int index = url.indexOf("#");
 				if (index != -1) {
 					String url_check = url.substring(0, index);
-					// Text between '#' and the first '='. "error" marks a denied request. The
-					// fragment must contain an '=' or substring throws.
-					String check_error = url.substring(index + 1, url.indexOf("="));
+					// Fragment text up to its first '=' (all of it when it has none). "error"
+					// marks a denied request.
+					String check_error = url.substring(index + 1).split("=")[0];
 					boolean a = url_check.equals("http://localhost/oauth2callback");
 					if (a) {
 						int index_of = url.indexOf("=");

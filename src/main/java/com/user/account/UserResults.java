@@ -297,8 +297,8 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 	    TextView title = (TextView) popupWindow.getContentView().findViewById(R.id.popup_title);
 	  	title.setText(songsList.get(arg2).get("songTitle"));	
 	  	((Button)popupWindow.getContentView().findViewById(R.id.deletecache)).setVisibility(View.GONE);	  	
-		// false reports the long press as not consumed.
-		return false;
+		// true consumes the long press, so the row's click (Play/Cache) does not follow it.
+		return true;
 	}
 	
 	/**

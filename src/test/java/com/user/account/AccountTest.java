@@ -3,6 +3,7 @@ package com.user.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,6 +30,7 @@ import com.lorvinia.videobox.VideoPlayer;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +111,10 @@ public class AccountTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/oauth2callback#error=access_denied");
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/o/logout?continue="));
+		// Other links with a fragment neither crash the screen nor sign in.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://accounts.google.com/ServiceLogin?hl=en#identifier");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://support.google.com/accounts#topic");
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -123,8 +132,10 @@ public class AccountTest {
 		assertEquals("[Morning Chill, Weekend Cooking, Guitar Practice]", rows(playlists, R.id.user_playlists).toString());
 		Intent playlist = tap(playlists, R.id.user_playlists, "Weekend Cooking");
 		assertEquals("PLvbxCooking", playlist.getStringExtra("PlaylistId"));
+		UserResults cooking = (UserResults) AppRunner.start(playlist);
+		assertTrue(cooking.final_query.startsWith("https://"));
 		assertEquals("[Sourdough Bread From Scratch, Fresh Pasta In Ten Minutes, Quick Vegetable Curry]",
-				rows(AppRunner.start(playlist), R.id.user_list_videos).toString());
+				rows(cooking, R.id.user_list_videos).toString());
 		Activity channels = AppRunner.start(tap(menu, R.id.list_user_interests, "Subscriptions"));
 		assertEquals("[Coastal Films, String Hall, Kitchen Lab]", rows(channels, R.id.user_playlists).toString());
 		assertEquals("[Ukulele Chords In Five Minutes, Blues Guitar Riffs Explained]",
@@ -157,8 +168,17 @@ public class AccountTest {
 		assertTrue(new DatabaseDownloads(videos).getUniqueIds_of_Downloading_list().contains("Vb7Lena0016"));
 		// A cached row plays at once.
 		assertEquals(VideoPlayer.class.getName(), tap(videos, R.id.user_list_videos, 1).getComponent().getClassName());
+		// Held down on the first row (once the list has laid out): the popup opens, and no
+		// Play/Cache choice follows.
 		ListView list = (ListView) videos.findViewById(R.id.user_list_videos);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		AlertDialog lastDialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(lastDialog, ShadowAlertDialog.getLatestAlertDialog());
 		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		assertEquals("Sunset From My Balcony\nView page\nRelated videos\nUploader's videos\nShare\nRemove cache\nCancel\n",
 				AppRunner.texts(popup));
