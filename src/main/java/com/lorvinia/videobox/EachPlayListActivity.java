@@ -927,8 +927,8 @@ public class EachPlayListActivity extends Activity implements
 	}
 
 	/**
-	 * Reloads the songs and the SD card file lists, hands the current adapter to CacheData,
-	 * refreshes it and rebuilds the playing lists. This also runs right after onCreate, so on
+	 * Reloads the songs (sizing the selection flags to them) and the SD card file lists, hands
+	 * the current adapter to CacheData, refreshes it and rebuilds the playing lists. This also runs right after onCreate, so on
 	 * first open the playlist is loaded twice.
 	 */
 	@Override
@@ -943,6 +943,9 @@ public class EachPlayListActivity extends Activity implements
 		try {
 			songsList = db.getSongCorsplondingtoPlayList(extras
 					.getString("PLayListName"));
+			// One flag per row reloaded, as rows may have been added while this screen was away.
+			items = songsList.size();
+			selectedItems = new boolean[items];
 		} catch (Exception e) {
 
 		}

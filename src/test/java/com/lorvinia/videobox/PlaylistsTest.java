@@ -84,9 +84,10 @@ public class PlaylistsTest {
 		ProgressUpdateForDownloadingFile.setFileSize("nil", 0L);
 	}
 
-	/** A playlist of catalogue videos, as the downloads screen files them. */
+	/** A playlist of catalogue videos (made unless it exists), as the downloads screen files them. */
 	void playlist(String name, int... videos) {
-		db.addListItem(name);
+		if (!db.getAllPlayList().contains(name))
+			db.addListItem(name);
 		String base = System.getProperty("videobox.server");
 		for (int v : videos)
 			db.addSongToEachPlayList(db.getS_NOCorsponding_to_Playlist(name), IDS[v], "2013-05-02T18:20:11.000Z",
@@ -321,6 +322,21 @@ public class PlaylistsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		clickRow(each, LIST, 1);
 		assertEquals(asList(TITLES[1], TITLES[2]), ((VideoPlayer) startNext(1000)).songTitles);
+	}
+
+	@Test
+	public void rowsAddedWhileThePlaylistWasAwayCanBeTickedAndDeleted() {
+		playlist("Morning", 0, 1);
+		ActivityController<EachPlayListActivity> screen = Robolectric.buildActivity(EachPlayListActivity.class,
+				new Intent(app, EachPlayListActivity.class).putExtra("PLayListName", "Morning")).setup();
+		playlist("Morning", 2); // cached into it from another screen meanwhile
+		screen.pause().resume();
+		Activity each = screen.get();
+		each.findViewById(R.id.p_edit_button).performClick();
+		row(each, LIST, 2).findViewById(R.id.check).performClick();
+		each.findViewById(R.id.p_btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(asList(TITLES[0], TITLES[1]), titles(each));
 	}
 
 	@Test
