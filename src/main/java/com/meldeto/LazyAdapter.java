@@ -182,7 +182,6 @@ public class LazyAdapter extends BaseAdapter {
 			// Clears only the text. The colours of a recycled row are left as they were.
 			status_of_song.setText("");
 		}
-		notifyDataSetChanged();
 		DatabaseDownloads db = new DatabaseDownloads(activity);
 		String fileStringPath = "/sdcard/Temporary/";
 		int indx = fileStringPath.lastIndexOf(File.separator);
@@ -262,8 +261,13 @@ public class LazyAdapter extends BaseAdapter {
 						status_of_song.setTextColor(Color.BLACK);
 					}
 				}
-				// Reposts whatever the runnable field holds at the time of the tick.
-				handler.postDelayed(runnable, 1000);
+				// Reposts whatever the runnable field holds at the time of the tick, only while this
+				// row is still downloading and not yet cached and the screen is not closing; binding
+				// the row again starts a new ticker.
+				String id = textValue.getText().toString();
+				if (!activity.isFinishing() && !cachedFileNames.contains(id)
+						&& GlobalVariables.getCurrentDownloadingId().equalsIgnoreCase(id))
+					handler.postDelayed(runnable, 1000);
 			}
 		};
 		handler.post(runnable);

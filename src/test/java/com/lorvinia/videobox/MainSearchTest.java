@@ -25,6 +25,7 @@ import com.user.account.AccountsLogin;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.*;
 
 import org.junit.Before;
@@ -175,6 +176,29 @@ public class MainSearchTest {
 		search("piano");
 		System.setProperty("videobox.server", base);
 		assertEquals(asList(), titles());
+	}
+
+	@Test
+	public void theDownloadRowTicksOnlyWhileItsDownloadAndScreenLastAndAScrollRebindsNoShownRow() {
+		GlobalVariables.setCurrentdownloadingId("Vb7Guitar18");
+		open();
+		search("guitar");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		assertEquals("Connecting...", status(list.getChildAt(0)));
+		GlobalVariables.setCurrentdownloadingId("nil");
+		looper.idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime()); // nothing left to tick
+		GlobalVariables.setCurrentdownloadingId("Vb7Guitar18");
+		row(0);
+		screen.finish();
+		looper.idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
+
+		TextView title = list.getChildAt(1).findViewById(R.id.title);
+		title.setText("x"); // a rebind would write the row's title again
+		list.scrollListBy(200);
+		looper.idle();
+		assertEquals("x", title.getText().toString());
 	}
 
 	@Test
