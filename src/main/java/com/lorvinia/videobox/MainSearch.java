@@ -247,10 +247,11 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                                         final String query = "http://suggestqueries.google.com/complete/search?output=firefox&client=firefox&hl=%7Bmoz%3Alocale%7D&q=" + queryChanged + "&ds=yt";
                                                         new AsyncTask<String, String, String>()
                                                         {
+                                                            // This task's own list, so an overlapping task's adds never land in it.
+                                                            final ArrayList<String> suggestions = new ArrayList<String>();
 
                                                             protected String doInBackground(String... args)
                                                             {
-                                                                suggestionsList = new ArrayList<String>();
                                                                 JSONArray jsonarry = Jsondownload.getjasonurl(query);
                                                                 try
                                                                 {
@@ -274,7 +275,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                                                                 {
                                                                                     public void run()
                                                                                     {
-                                                                                        suggestionsList.add(s1);
+                                                                                        suggestions.add(s1);
                                                                                     }
                                                                                 });
                                                                             }
@@ -300,6 +301,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                                                     {
                                                                         public void run()
                                                                         {
+                                                                            suggestionsList = suggestions;
                                                                             suggestionList.setAdapter(new ArrayAdapter<String>(MainSearch.this, R.layout.list_elements_suggestions, R.id.textview, suggestionsList));
                                                                         }
                                                                     });
@@ -417,6 +419,10 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
         }
         new AsyncTask<String, String, String>()
         {
+            // The page is parsed here on the background thread and added to songsList, which the
+            // shown adapter may hold, only in onPostExecute on the UI thread.
+            final ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
+
             protected void onPreExecute()
             {
                 try
@@ -458,7 +464,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                     {
 
                         // Entries are read from data.items. A missing required field throws out of
-                        // the loop, so the entries parsed before it stay in songsList and the rest
+                        // the loop, so the entries parsed before it stay in the page and the rest
                         // are dropped.
                         JSONArray jsonarry = jsonObject.getJSONObject("data").getJSONArray("items");
 
@@ -486,7 +492,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                             // methods read.
                             map.put("default", jsonarry.getJSONObject(i).getJSONObject("player").getString("default"));
                             map.put(KEY_THUMB_URL, jsonarry.getJSONObject(i).getJSONObject("thumbnail").getString("hqDefault"));
-                            songsList.add(map);
+                            page.add(map);
                         }
 
                     }
@@ -501,6 +507,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
             @Override
             protected void onPostExecute(String file_url)
             {
+                songsList.addAll(page);
                 try
                 {
                     runOnUiThread(new Runnable()

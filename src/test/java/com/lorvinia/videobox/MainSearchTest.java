@@ -222,6 +222,36 @@ public class MainSearchTest {
 		assertEquals(View.GONE, suggestions.getVisibility());
 	}
 
+	private static void runInBackground(List<Runnable> tasks) throws InterruptedException {
+		Thread t = new Thread(() -> tasks.forEach(Runnable::run));
+		t.start();
+		t.join();
+	}
+
+	@Test
+	public void overlappingSuggestionsAndAMorePageLeaveTheShownListsAloneUntilTheirAnswerIsIn() throws Exception {
+		open();
+		ListView suggestions = screen.findViewById(R.id.list_suggestions);
+		List<Runnable> held = new ArrayList<>(); // the answers come in after the next task has begun
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		type("pia");
+		type("gui");
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		runInBackground(held);
+		assertTrue(waitFor(() -> suggestions.getAdapter() != null, 5000));
+		assertEquals(asList(blues, first, week2), items(suggestions.getAdapter()));
+
+		search("e");
+		held.clear();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		press(row(25), "More results");
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		runInBackground(held);
+		ReflectionHelpers.callInstanceMethod(list, "layoutChildren"); // threw: the rows grew unannounced
+		fetch(() -> {});
+		assertEquals(27, titles().size());
+	}
+
 	@Test
 	public void eachOrderByAreaIsHighlightedAndRefetchesPageOneInItsOrder() {
 		open();
