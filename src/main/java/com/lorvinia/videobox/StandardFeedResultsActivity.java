@@ -436,8 +436,9 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                             @Override
                             public void onTaskCompleted(String s, String id) {
                                 // s is what startDownLoading receives. A null s ends in an alert
-                                // whose OK closes this screen.
-                                Log.e(id, s);
+                                // whose OK closes this screen; it is logged as "null", since Log
+                                // throws on a null message.
+                                Log.e(id, "" + s);
                                 GlobalVariables.setCurrentdownloadingId(id);
 
                                 GetfilesFromSdcard localFiles = new GetfilesFromSdcard();
