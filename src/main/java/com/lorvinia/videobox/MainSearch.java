@@ -606,8 +606,8 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 	        ((Button)popupWindow.getContentView().findViewById(R.id.deletecache)).setVisibility(View.GONE);
 
 
-	        // Returning false reports the long press as not consumed.
-	        return false; 
+	        // Returning true consumes the long press, so no plain click follows it.
+	        return true; 
 	    }
 	    
 	    public void shareVideos(View view)

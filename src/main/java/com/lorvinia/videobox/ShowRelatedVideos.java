@@ -264,7 +264,7 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 		// The remove-cache action is hidden in this screen's popup.
 		removecache.setVisibility(View.GONE);
 
-		return false;
+		return true;
 	}
 	
 	public void removeCache(View view){

@@ -216,7 +216,7 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 	/**
 	 * Stores the row in item_Clicked, which every popup button handler (viewPage, relatedVideos,
 	 * share, Facebook, Twitter) reads. The delete-cache button is hidden on this screen. Returns
-	 * false, leaving the long press unconsumed.
+	 * true, consuming the long press so that no plain click follows it.
 	 */
 	public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		TextView title = (TextView) findViewById(R.id.popup_title);
@@ -240,7 +240,7 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 		Button buttondeleteCache = (Button) popupWindow.getContentView().findViewById(R.id.deletecache);
 		buttondeleteCache.setVisibility(View.GONE);
 
-		return false;
+		return true;
 	}
 
 	@SuppressWarnings("deprecation")

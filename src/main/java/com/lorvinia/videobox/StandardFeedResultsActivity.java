@@ -260,9 +260,9 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
         cache.setVisibility(View.GONE);
         ((Button) popupWindow.getContentView().findViewById(R.id.deletecache)).setVisibility(View.GONE);
 
-        // Returning false leaves the long press unconsumed, so the list may also treat it as a
-        // plain click.
-        return false;
+        // Returning true consumes the long press, so the list does not also treat it as a plain
+        // click.
+        return true;
     }
 
     /**
