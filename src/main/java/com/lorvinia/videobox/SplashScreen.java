@@ -18,6 +18,7 @@ public class SplashScreen extends Activity {
 	public static boolean isPremium;
 
 	ArrayList<String> arrayList = new ArrayList<String>();
+	Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +65,19 @@ public class SplashScreen extends Activity {
 			}
 		}
 		// Timer that opens the main screen after 3 seconds
-		Timer timer = new Timer();
+		timer = new Timer();
 		// MyTask runs after 3000 ms on the Timer's own thread, not the UI thread. finish() closes
 		// the splash so that Back from MainSearch does not return to it.
 		timer.schedule(new MyTask(), 3000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back or a rotation during the splash drops its pending launch (the new instance has its
+		// own), and after the launch this ends the Timer's thread.
+		timer.cancel();
 	}
 
 	class MyTask extends TimerTask {
