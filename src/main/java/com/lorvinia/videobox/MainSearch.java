@@ -137,7 +137,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 	 protected  void onCreate(Bundle savedInstanceState) 
      {
 		 super.onCreate(savedInstanceState);
-        // checkinternetConnection sets the static flag that searchVideo reads before it fires.
+        // checkinternetConnection sets the static flag; searchVideo checks again before it fires.
         alertReview();
 	    checkinternetConnection();
 		showVersionUpdate();
@@ -680,7 +680,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
     
     /**
      * The search runs, and the text is saved to history, only when the cleaned query is non-empty
-     * and the last connectivity check succeeded.
+     * and a fresh connectivity check succeeds (offline, it shows the connection error).
      */
     public void searchVideo(String result)
     {
@@ -694,7 +694,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 		  // A new search always resets ordering to relevance and highlights that button below.
 		  ORDERBY = "relevance";
 		  finalQuery=QueryUtils.makeQueryMain("relevance", QUERY, START_INDEX, MAX_RESULTS);
-		  if(!QUERY.equals("") && isConnectedTointernet)
+		  if(!QUERY.equals("") && checkinternetConnection())
 		  {
 		  	new DatabaseHandler(this).addSong(result);
 		  	fireQuery(finalQuery);

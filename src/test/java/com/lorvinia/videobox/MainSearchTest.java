@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.*;
@@ -165,6 +166,17 @@ public class MainSearchTest {
 		type("piano").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertEquals(asList(), new DatabaseHandler(app).getAllSongs());
+	}
+
+	@Test
+	public void aSearchRunsOnceTheConnectionIsBackThoughTheScreenOpenedOffline() {
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		open();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		search("piano");
+		assertEquals(3, titles().size());
 	}
 
 	@Test
