@@ -102,6 +102,9 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 		if (new ConnectionDetector(this).isConnectingToInternet()) {
 
 			new AsyncTask<String, String, String>() {
+				// Filled on the background thread, and made songsList only in onPostExecute on the
+				// UI thread, where onResume reads it.
+				final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 				@Override
 				protected void onPreExecute() {
@@ -120,11 +123,9 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 				protected String doInBackground(String... params) {
 
 					// Any missing field other than aspectRatio throws into the outer catch.
-					// Parsing then stops, and songsList keeps only the entries read before that
-					// one. A null response leaves songsList empty, never null.
+					// Parsing then stops, and rows keeps only the entries read before that
+					// one. A null response leaves rows empty.
 					jsonObject = Jsondownload.getJsonObject(finalQuery);
-
-					songsList = new ArrayList<HashMap<String, String>>();
 
 					try {
 						if (jsonObject != null) {
@@ -159,7 +160,7 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 												.getString("hqDefault"));
 
 								// To put in out list of songs
-								songsList.add(map);
+								rows.add(map);
 							}
 						}
 
@@ -172,6 +173,7 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 				@Override
 				protected void onPostExecute(String result) {
 
+					songsList = rows;
 					pDialog.dismiss();
 					// getting sdcard list from util class
 					LayoutInflater infalter = getLayoutInflater();
@@ -537,7 +539,8 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 			NextSongUtils.songTitles.clear();
 			NextSongUtils.songUniqueIds.clear();
 
-			for (int i = 0; i < songsList.size(); i++) {
+			// songsList is still null until the first load ends.
+			for (int i = 0; songsList != null && i < songsList.size(); i++) {
 
 				// adding to nextSong track utils so that next song can be
 				// played

@@ -103,6 +103,10 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 
 			// We are connecting to the youTube server now
 			new AsyncTask<String, String, String>() {
+				// Filled on the background thread, and made songsList only in onPostExecute on the
+				// UI thread, where onResume reads it.
+				final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
 				@Override
 				protected void onPreExecute() {
 					pDialog = new ProgressDialog(ShowUpLoadersVideos.this);
@@ -119,10 +123,9 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 					// Jsondownload class present in Util
 					// folder.
 					jsonObject = Jsondownload.getJsonObject(finalQuery);
-					// A fresh empty list is made before parsing. If the download returns null the
-					// screen shows no rows. If parsing fails part way, the items parsed before the
-					// failure are kept, so 2 good items then a bad third gives 2 rows.
-					songsList = new ArrayList<HashMap<String, String>>();
+					// If the download returns null the screen shows no rows. If parsing fails part
+					// way, the items parsed before the failure are kept, so 2 good items then a bad
+					// third gives 2 rows.
 					try {
 
 						if (jsonObject != null) {
@@ -152,7 +155,7 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 											.getString("default"));
 									map.put("albumThumb", jsonarry.getJSONObject(i).getJSONObject("thumbnail")
 											.getString("hqDefault"));
-									songsList.add(map);
+									rows.add(map);
 								}
 							}
 						}
@@ -163,6 +166,7 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 				}
 
 				protected void onPostExecute(String result) {
+					songsList = rows;
 					pDialog.dismiss();
 					LayoutInflater infalter = getLayoutInflater();
 					ViewGroup group = (ViewGroup) infalter.inflate(R.layout.list_footer, list, false);
@@ -475,9 +479,9 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 	protected void onResume() {
 		super.onResume();
 		// onResume also runs right after onCreate, before the background load ends. At that point
-		// songsList may still be null, and adapter is still
-		// null. These blocks catch the resulting errors. The rebuild here restores the
-		// NextSongUtils lists to this screen's results, since other screens share them.
+		// songsList and adapter are still null. These blocks catch the resulting errors. The
+		// rebuild here restores the NextSongUtils lists to this screen's results, since other
+		// screens share them.
 		try {
 			NextSongUtils.songsCurrentlyInPlayingList.clear();
 			NextSongUtils.songTitles.clear();

@@ -98,6 +98,9 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
 
 
         new AsyncTask<String, String, String>() {
+            // Filled on the background thread, and made songsList only in onPostExecute on the UI
+            // thread, where onResume reads it.
+            final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
             @Override
             protected void onPreExecute() {
@@ -117,9 +120,8 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                 jsonObject = Jsondownload.getJsonObject(StandardFeedActivity.finalQuery);
 
 
-                // Replaced before parsing. A null response leaves it empty. A failure partway
-                // keeps only the items added before it, since one catch covers the whole loop.
-                songsList = new ArrayList<HashMap<String, String>>();
+                // A null response leaves rows empty. A failure partway keeps only the items added
+                // before it, since one catch covers the whole loop.
                 try {
 
                     if (jsonObject != null) {
@@ -164,7 +166,7 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                                             .getString("hqDefault"));
 
 
-                            songsList.add(map);
+                            rows.add(map);
 
 
                         }
@@ -182,7 +184,7 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
             @Override
             protected void onPostExecute(String result) {
 
-
+                songsList = rows;
                 pDialog.dismiss();
                 LayoutInflater infalter = getLayoutInflater();
                 ViewGroup group = (ViewGroup) infalter.inflate(R.layout.list_footer,

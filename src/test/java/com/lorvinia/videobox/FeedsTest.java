@@ -1,6 +1,7 @@
 package com.lorvinia.videobox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import qualarel.MyAds;
 
 import twitter.UpdateStatus;
 
@@ -213,7 +217,9 @@ public class FeedsTest {
 				+ "ShowUpLoadersVideos UploadersName=pixelpiano" + shared,
 				popup(results, R.id.feed_result_list, 1, started));
 
+		ReflectionHelpers.setStaticField(MyAds.class, "adRequest", null);
 		Activity related = AppRunner.start(find(started, ShowRelatedVideos.class));
+		assertNotNull(ReflectionHelpers.getStaticField(MyAds.class, "adRequest")); // its load still running
 		assertEquals("Video Game Themes On Piano\npixelpiano\n2013-03-11\nHQ\n15:05\n"
 				+ "Synth Pads For Beginners\npixelpiano\n2013-09-01\n08:00\n", rows(related, R.id.list_related_videos));
 		started.clear();
