@@ -272,6 +272,20 @@ public class FeedsTest {
 	}
 
 	@Test
+	public void cachingFromAnUploadersListStoresTheVideosOwnAspectRatio() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Activity uploaders = AppRunner.start(new Intent(app, ShowUpLoadersVideos.class).putExtra("UploadersName", "stringhall"));
+		rows(uploaders, R.id.list_uloaders_videos);
+		ListView list = uploaders.findViewById(R.id.list_uloaders_videos);
+		int i = ((TextView) list.getChildAt(0).findViewById(R.id.uploader)).getText().toString().equals("Vb7Guitar18") ? 0 : 1;
+		list.performItemClick(list.getChildAt(i), i, i);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("widescreen", new DatabaseDownloads(app).getAllRows().get(0).get(5));
+		File cached = new File(Environment.getExternalStorageDirectory(), "Video Box Cached/Vb7Guitar18.mp4");
+		assertTrue(AppRunner.waitFor(() -> cached.length() == 153600, 15000));
+	}
+
+	@Test
 	public void aTapPlaysOrCachesTheRowAndACachedRowPlaysAtOnce() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		Activity results = feed("most_viewed");
