@@ -79,8 +79,10 @@ public class MoreAppsActivity extends Activity implements AdapterView.OnItemClic
 			        			adapter=new MoreAppAdapter(MoreAppsActivity.this, alist_more);
 			        			listView_more.setAdapter(adapter);
 			        			pDialog.dismiss();
-		        			} catch (JSONException e) {
+		        			} catch (Exception e) {
+		        				// A failed request (null) or an entry missing a field ends the wait too.
 		        				e.printStackTrace();
+		        				pDialog.dismiss();
 		        			}
 	        			 
 	        			

@@ -266,6 +266,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void moreAppsWhoseRequestFailsEndsItsWaitWithAnEmptyList() throws Exception {
+		String base = AppRunner.startServer();
+		System.setProperty("videobox.server", "http://127.0.0.1:1"); // nothing listens there
+		try {
+			ListView list = open(settings(), "More apps").findViewById(R.id.list_more_apps);
+			assertTrue(AppRunner.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+			assertEquals(0, list.getCount());
+		} finally {
+			System.setProperty("videobox.server", base);
+		}
+	}
+
+	@Test
 	public void shareAppPopupSetsTheAppsLinkAndOpensTwitterOrFacebook() {
 		facebook.facebookActivity.link_to_be_updated = twitter.UpdateStatus.status = null;
 		facebook.facebookActivity.sharingApp = false;
