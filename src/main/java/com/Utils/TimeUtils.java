@@ -40,12 +40,12 @@ public class TimeUtils {
 		    	minutes1=Integer.toString(minutes)+":";
 		    	}
 		    
-		    if(fseconds<10&&seconds>0)
+		    if(fseconds<10&&fseconds>=0)
 		    { 
 		    	seconds1="0"+Integer.toString(fseconds);
 		   }
 		    
-		    else if(seconds>9)
+		    else if(fseconds>9)
 		    {
 		    	seconds1=Integer.toString(fseconds);
 		    }
