@@ -137,7 +137,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 	 protected  void onCreate(Bundle savedInstanceState) 
      {
 		 super.onCreate(savedInstanceState);
-        // checkinternetConnection sets the static flag that searchVideo reads before it fires.
+        // checkinternetConnection sets the static flag; searchVideo checks again before it fires.
         alertReview();
 	    checkinternetConnection();
 		showVersionUpdate();
@@ -247,10 +247,11 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                                         final String query = "http://suggestqueries.google.com/complete/search?output=firefox&client=firefox&hl=%7Bmoz%3Alocale%7D&q=" + queryChanged + "&ds=yt";
                                                         new AsyncTask<String, String, String>()
                                                         {
+                                                            // This task's own list, so an overlapping task's adds never land in it.
+                                                            final ArrayList<String> suggestions = new ArrayList<String>();
 
                                                             protected String doInBackground(String... args)
                                                             {
-                                                                suggestionsList = new ArrayList<String>();
                                                                 JSONArray jsonarry = Jsondownload.getjasonurl(query);
                                                                 try
                                                                 {
@@ -274,7 +275,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                                                                 {
                                                                                     public void run()
                                                                                     {
-                                                                                        suggestionsList.add(s1);
+                                                                                        suggestions.add(s1);
                                                                                     }
                                                                                 });
                                                                             }
@@ -300,6 +301,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                                                     {
                                                                         public void run()
                                                                         {
+                                                                            suggestionsList = suggestions;
                                                                             suggestionList.setAdapter(new ArrayAdapter<String>(MainSearch.this, R.layout.list_elements_suggestions, R.id.textview, suggestionsList));
                                                                         }
                                                                     });
@@ -417,6 +419,10 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
         }
         new AsyncTask<String, String, String>()
         {
+            // The page is parsed here on the background thread and added to songsList, which the
+            // shown adapter may hold, only in onPostExecute on the UI thread.
+            final ArrayList<HashMap<String, String>> page = new ArrayList<HashMap<String, String>>();
+
             protected void onPreExecute()
             {
                 try
@@ -458,7 +464,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                     {
 
                         // Entries are read from data.items. A missing required field throws out of
-                        // the loop, so the entries parsed before it stay in songsList and the rest
+                        // the loop, so the entries parsed before it stay in the page and the rest
                         // are dropped.
                         JSONArray jsonarry = jsonObject.getJSONObject("data").getJSONArray("items");
 
@@ -486,7 +492,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                             // methods read.
                             map.put("default", jsonarry.getJSONObject(i).getJSONObject("player").getString("default"));
                             map.put(KEY_THUMB_URL, jsonarry.getJSONObject(i).getJSONObject("thumbnail").getString("hqDefault"));
-                            songsList.add(map);
+                            page.add(map);
                         }
 
                     }
@@ -501,6 +507,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
             @Override
             protected void onPostExecute(String file_url)
             {
+                songsList.addAll(page);
                 try
                 {
                     runOnUiThread(new Runnable()
@@ -599,8 +606,8 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 	        ((Button)popupWindow.getContentView().findViewById(R.id.deletecache)).setVisibility(View.GONE);
 
 
-	        // Returning false reports the long press as not consumed.
-	        return false; 
+	        // Returning true consumes the long press, so no plain click follows it.
+	        return true; 
 	    }
 	    
 	    public void shareVideos(View view)
@@ -673,7 +680,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
     
     /**
      * The search runs, and the text is saved to history, only when the cleaned query is non-empty
-     * and the last connectivity check succeeded.
+     * and a fresh connectivity check succeeds (offline, it shows the connection error).
      */
     public void searchVideo(String result)
     {
@@ -687,7 +694,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 		  // A new search always resets ordering to relevance and highlights that button below.
 		  ORDERBY = "relevance";
 		  finalQuery=QueryUtils.makeQueryMain("relevance", QUERY, START_INDEX, MAX_RESULTS);
-		  if(!QUERY.equals("") && isConnectedTointernet)
+		  if(!QUERY.equals("") && checkinternetConnection())
 		  {
 		  	new DatabaseHandler(this).addSong(result);
 		  	fireQuery(finalQuery);

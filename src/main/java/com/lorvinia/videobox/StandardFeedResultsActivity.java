@@ -98,6 +98,9 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
 
 
         new AsyncTask<String, String, String>() {
+            // Filled on the background thread, and made songsList only in onPostExecute on the UI
+            // thread, where onResume reads it.
+            final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
             @Override
             protected void onPreExecute() {
@@ -117,9 +120,8 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                 jsonObject = Jsondownload.getJsonObject(StandardFeedActivity.finalQuery);
 
 
-                // Replaced before parsing. A null response leaves it empty. A failure partway
-                // keeps only the items added before it, since one catch covers the whole loop.
-                songsList = new ArrayList<HashMap<String, String>>();
+                // A null response leaves rows empty. A failure partway keeps only the items added
+                // before it, since one catch covers the whole loop.
                 try {
 
                     if (jsonObject != null) {
@@ -164,7 +166,7 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                                             .getString("hqDefault"));
 
 
-                            songsList.add(map);
+                            rows.add(map);
 
 
                         }
@@ -182,7 +184,7 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
             @Override
             protected void onPostExecute(String result) {
 
-
+                songsList = rows;
                 pDialog.dismiss();
                 LayoutInflater infalter = getLayoutInflater();
                 ViewGroup group = (ViewGroup) infalter.inflate(R.layout.list_footer,
@@ -260,9 +262,9 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
         cache.setVisibility(View.GONE);
         ((Button) popupWindow.getContentView().findViewById(R.id.deletecache)).setVisibility(View.GONE);
 
-        // Returning false leaves the long press unconsumed, so the list may also treat it as a
-        // plain click.
-        return false;
+        // Returning true consumes the long press, so the list does not also treat it as a plain
+        // click.
+        return true;
     }
 
     /**
@@ -436,8 +438,9 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                             @Override
                             public void onTaskCompleted(String s, String id) {
                                 // s is what startDownLoading receives. A null s ends in an alert
-                                // whose OK closes this screen.
-                                Log.e(id, s);
+                                // whose OK closes this screen; it is logged as "null", since Log
+                                // throws on a null message.
+                                Log.e(id, "" + s);
                                 GlobalVariables.setCurrentdownloadingId(id);
 
                                 GetfilesFromSdcard localFiles = new GetfilesFromSdcard();

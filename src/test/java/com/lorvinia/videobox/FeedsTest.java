@@ -1,18 +1,23 @@
 package com.lorvinia.videobox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -40,9 +45,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import qualarel.MyAds;
 
 import twitter.UpdateStatus;
 
@@ -100,13 +109,28 @@ public class FeedsTest {
 		return AppRunner.start(new Intent(app, StandardFeedResultsActivity.class).putExtra("title", key));
 	}
 
+	/** Holds a finger on the row for a second, then lifts it: no click (dialog or screen) may follow. */
+	static void longPress(ListView list, int row) {
+		View child = list.getChildAt(row);
+		float x = child.getWidth() / 2f, y = (child.getTop() + Math.min(child.getBottom(), list.getHeight())) / 2f;
+		Dialog before = ShadowDialog.getLatestDialog();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
+
 	/**
 	 * Long-presses the row and presses every button of its popup, then of the share popup; returns
 	 * the popup's texts and the screens asked for, one a line, the row's link written as LINK.
 	 */
 	String popup(Activity a, int listId, int row, List<Intent> started) {
 		ListView list = a.findViewById(listId);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		longPress(list, row);
 		facebookActivity.link_to_be_updated = UpdateStatus.status = null;
 		View popup = top();
 		StringBuilder b = new StringBuilder(AppRunner.texts(popup).replace('\n', '|'));
@@ -193,7 +217,9 @@ public class FeedsTest {
 				+ "ShowUpLoadersVideos UploadersName=pixelpiano" + shared,
 				popup(results, R.id.feed_result_list, 1, started));
 
+		ReflectionHelpers.setStaticField(MyAds.class, "adRequest", null);
 		Activity related = AppRunner.start(find(started, ShowRelatedVideos.class));
+		assertNotNull(ReflectionHelpers.getStaticField(MyAds.class, "adRequest")); // its load still running
 		assertEquals("Video Game Themes On Piano\npixelpiano\n2013-03-11\nHQ\n15:05\n"
 				+ "Synth Pads For Beginners\npixelpiano\n2013-09-01\n08:00\n", rows(related, R.id.list_related_videos));
 		started.clear();
@@ -243,6 +269,20 @@ public class FeedsTest {
 	public void backFromASecondRelatedOrUploadersScreenLeavesTheFirstItsOwnList() {
 		backKeepsTheFirstList(ShowRelatedVideos.class, R.id.list_related_videos, "Title", "Vb7Piano007", "Vb7Guitar18");
 		backKeepsTheFirstList(ShowUpLoadersVideos.class, R.id.list_uloaders_videos, "UploadersName", "pixelpiano", "stringhall");
+	}
+
+	@Test
+	public void cachingFromAnUploadersListStoresTheVideosOwnAspectRatio() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Activity uploaders = AppRunner.start(new Intent(app, ShowUpLoadersVideos.class).putExtra("UploadersName", "stringhall"));
+		rows(uploaders, R.id.list_uloaders_videos);
+		ListView list = uploaders.findViewById(R.id.list_uloaders_videos);
+		int i = ((TextView) list.getChildAt(0).findViewById(R.id.uploader)).getText().toString().equals("Vb7Guitar18") ? 0 : 1;
+		list.performItemClick(list.getChildAt(i), i, i);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("widescreen", new DatabaseDownloads(app).getAllRows().get(0).get(5));
+		File cached = new File(Environment.getExternalStorageDirectory(), "Video Box Cached/Vb7Guitar18.mp4");
+		assertTrue(AppRunner.waitFor(() -> cached.length() == 153600, 15000));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.*;
@@ -25,6 +26,7 @@ import com.user.account.AccountsLogin;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.*;
 
 import org.junit.Before;
@@ -167,6 +169,17 @@ public class MainSearchTest {
 	}
 
 	@Test
+	public void aSearchRunsOnceTheConnectionIsBackThoughTheScreenOpenedOffline() {
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		open();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		search("piano");
+		assertEquals(3, titles().size());
+	}
+
+	@Test
 	public void aSearchWhoseConnectionFailsShowsNoRowsNotTheLastResults() {
 		open();
 		search("guitar");
@@ -175,6 +188,29 @@ public class MainSearchTest {
 		search("piano");
 		System.setProperty("videobox.server", base);
 		assertEquals(asList(), titles());
+	}
+
+	@Test
+	public void theDownloadRowTicksOnlyWhileItsDownloadAndScreenLastAndAScrollRebindsNoShownRow() {
+		GlobalVariables.setCurrentdownloadingId("Vb7Guitar18");
+		open();
+		search("guitar");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		assertEquals("Connecting...", status(list.getChildAt(0)));
+		GlobalVariables.setCurrentdownloadingId("nil");
+		looper.idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime()); // nothing left to tick
+		GlobalVariables.setCurrentdownloadingId("Vb7Guitar18");
+		row(0);
+		screen.finish();
+		looper.idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
+
+		TextView title = list.getChildAt(1).findViewById(R.id.title);
+		title.setText("x"); // a rebind would write the row's title again
+		list.scrollListBy(200);
+		looper.idle();
+		assertEquals("x", title.getText().toString());
 	}
 
 	@Test
@@ -196,6 +232,36 @@ public class MainSearchTest {
 		fetch(() -> suggestions.performItemClick(null, 1, 1));
 		assertEquals(asList("Video Game Themes On Piano"), titles());
 		assertEquals(View.GONE, suggestions.getVisibility());
+	}
+
+	private static void runInBackground(List<Runnable> tasks) throws InterruptedException {
+		Thread t = new Thread(() -> tasks.forEach(Runnable::run));
+		t.start();
+		t.join();
+	}
+
+	@Test
+	public void overlappingSuggestionsAndAMorePageLeaveTheShownListsAloneUntilTheirAnswerIsIn() throws Exception {
+		open();
+		ListView suggestions = screen.findViewById(R.id.list_suggestions);
+		List<Runnable> held = new ArrayList<>(); // the answers come in after the next task has begun
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		type("pia");
+		type("gui");
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		runInBackground(held);
+		assertTrue(waitFor(() -> suggestions.getAdapter() != null, 5000));
+		assertEquals(asList(blues, first, week2), items(suggestions.getAdapter()));
+
+		search("e");
+		held.clear();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		press(row(25), "More results");
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		runInBackground(held);
+		ReflectionHelpers.callInstanceMethod(list, "layoutChildren"); // threw: the rows grew unannounced
+		fetch(() -> {});
+		assertEquals(27, titles().size());
 	}
 
 	@Test
@@ -302,7 +368,7 @@ public class MainSearchTest {
 		open();
 		search("guitar");
 		assertEquals("Cached", status(row(0)));
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		FeedsTest.longPress(list, 0);
 		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		assertEquals(blues, ((TextView) popup.findViewById(R.id.popup_title)).getText().toString());
 		press(popup, "Related videos");
