@@ -1,24 +1,32 @@
 package com.lorvinia.videobox;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvinia.stubserver.StandInServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -59,6 +67,21 @@ public class AppRunner {
 				return false;
 			}
 		}
+	}
+
+	/** Holds a finger on the row for a second, then lifts it: no click (dialog or screen) may follow. */
+	public static void longPress(ListView list, int row) {
+		View child = list.getChildAt(row);
+		float x = child.getWidth() / 2f, y = (child.getTop() + Math.min(child.getBottom(), list.getHeight())) / 2f;
+		Dialog before = ShadowDialog.getLatestDialog();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	/** Creates, starts and resumes the activity the intent names. */

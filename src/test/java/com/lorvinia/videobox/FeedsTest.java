@@ -3,21 +3,17 @@ package com.lorvinia.videobox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -45,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.android.controller.ActivityController;
@@ -109,28 +104,13 @@ public class FeedsTest {
 		return AppRunner.start(new Intent(app, StandardFeedResultsActivity.class).putExtra("title", key));
 	}
 
-	/** Holds a finger on the row for a second, then lifts it: no click (dialog or screen) may follow. */
-	static void longPress(ListView list, int row) {
-		View child = list.getChildAt(row);
-		float x = child.getWidth() / 2f, y = (child.getTop() + Math.min(child.getBottom(), list.getHeight())) / 2f;
-		Dialog before = ShadowDialog.getLatestDialog();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(before, ShadowDialog.getLatestDialog());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-	}
-
 	/**
 	 * Long-presses the row and presses every button of its popup, then of the share popup; returns
 	 * the popup's texts and the screens asked for, one a line, the row's link written as LINK.
 	 */
 	String popup(Activity a, int listId, int row, List<Intent> started) {
 		ListView list = a.findViewById(listId);
-		longPress(list, row);
+		AppRunner.longPress(list, row);
 		facebookActivity.link_to_be_updated = UpdateStatus.status = null;
 		View popup = top();
 		StringBuilder b = new StringBuilder(AppRunner.texts(popup).replace('\n', '|'));

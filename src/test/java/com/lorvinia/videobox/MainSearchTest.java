@@ -368,7 +368,7 @@ public class MainSearchTest {
 		open();
 		search("guitar");
 		assertEquals("Cached", status(row(0)));
-		FeedsTest.longPress(list, 0);
+		AppRunner.longPress(list, 0);
 		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		assertEquals(blues, ((TextView) popup.findViewById(R.id.popup_title)).getText().toString());
 		press(popup, "Related videos");

@@ -19,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -396,13 +395,8 @@ public class PlaylistsTest {
 		playlist("Morning", 0, 1);
 		new File(cached, IDS[1] + ".mp4").createNewFile(); // a tap on it would start the player
 		Activity each = open("Morning");
-		View r = row(each, LIST, 1);
-		ListView list = each.findViewById(LIST);
-		float x = r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // held past the long-press time
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, x, y, 0));
-		waitFor(() -> true, 0);
+		row(each, LIST, 1);
+		AppRunner.longPress(each.findViewById(LIST), 1);
 		TextView title = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_title);
 		assertEquals(TITLES[1], title.getText().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());

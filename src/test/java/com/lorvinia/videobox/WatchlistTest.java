@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.*;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
@@ -251,12 +250,7 @@ public class WatchlistTest {
 	@Test
 	public void aLongPressOpensOnlyTheOptionsAndDeleteClosesThem() {
 		open(3);
-		ListView lv = w.findViewById(R.id.test_list_downloads);
-		float x = row(1).getWidth() / 2f, y = row(1).getTop() + row(1).getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		AppRunner.longPress(w.findViewById(R.id.test_list_downloads), 2); // row 1, below the header
 		settle(300);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no Play/Cache choice
 		PopupWindow options = shadowOf(app).getLatestPopupWindow();

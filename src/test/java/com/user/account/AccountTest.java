@@ -13,8 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -173,11 +171,7 @@ public class AccountTest {
 		ListView list = (ListView) videos.findViewById(R.id.user_list_videos);
 		AlertDialog lastDialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRunner.longPress(list, 0);
 		assertSame(lastDialog, ShadowAlertDialog.getLatestAlertDialog());
 		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
 		assertEquals("Sunset From My Balcony\nView page\nRelated videos\nUploader's videos\nShare\nRemove cache\nCancel\n",
