@@ -273,8 +273,7 @@ public class EachPlayListActivity extends Activity implements
 		// resets it to 0.
 		if (count == 0) {
 			showcheckboxes = true;
-			// 0 is View.VISIBLE; the 8 below is View.GONE.
-			editLayout.setVisibility(0);
+			editLayout.setVisibility(View.VISIBLE);
 			ImageButton imgbt = (ImageButton) findViewById(R.id.p_selectAll);
 			imgbt.setImageResource(R.drawable.select_all);
 			ImageButton imgbt1 = (ImageButton) findViewById(R.id.p_edit_button);
@@ -317,7 +316,7 @@ public class EachPlayListActivity extends Activity implements
 			list_playList.setAdapter(adapter);
 			ImageButton imgBt1 = (ImageButton) findViewById(R.id.p_edit_button);
 			imgBt1.setImageResource(R.drawable.edit);
-			editLayout.setVisibility(8);
+			editLayout.setVisibility(View.GONE);
 			count = count - 1;
 		}
 	}

@@ -227,20 +227,18 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 
                                                 }
                                                 // In the condition below, lengths 1 and 2 never
-                                                // fetch and every length from 3 up does. The values
-                                                // 0 and 8 passed to setVisibility are View.VISIBLE
-                                                // and View.GONE.
+                                                // fetch and every length from 3 up does.
                                                 try
                                                 {
                                                     // suggestions are fetched when the length is a multiple of 3 or above 3
                                                     if (((s.length() % 3) == 0 || s.length() > 3) && s.length() != 0 && new ConnectionDetector(MainSearch.this).isConnectingToInternet())
                                                     {
-                                                        ((TextView) findViewById(R.id.text_search_suggestion)).setVisibility(0);
-                                                        ((TextView) findViewById(R.id.text_search_History)).setVisibility(8);
-                                                        list_history.setVisibility(8);
-                                                        ((TableRow) findViewById(R.id.btnsOrderby)).setVisibility(8);
+                                                        ((TextView) findViewById(R.id.text_search_suggestion)).setVisibility(View.VISIBLE);
+                                                        ((TextView) findViewById(R.id.text_search_History)).setVisibility(View.GONE);
+                                                        list_history.setVisibility(View.GONE);
+                                                        ((TableRow) findViewById(R.id.btnsOrderby)).setVisibility(View.GONE);
                                                         suggestionList.bringToFront();
-                                                        suggestionList.setVisibility(0);
+                                                        suggestionList.setVisibility(View.VISIBLE);
 
                                                         // The cleaned text is appended to the URL exactly as
                                                         // checkBlankSpace returns it.
@@ -323,11 +321,11 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                                         {
 
 
-                                                            list_history.setVisibility(8);
+                                                            list_history.setVisibility(View.GONE);
 
-                                                            suggestionList.setVisibility(8);
-                                                            ((TextView) findViewById(R.id.text_search_suggestion)).setVisibility(8);
-                                                            ((TableRow) findViewById(R.id.btnsOrderby)).setVisibility(0);
+                                                            suggestionList.setVisibility(View.GONE);
+                                                            ((TextView) findViewById(R.id.text_search_suggestion)).setVisibility(View.GONE);
+                                                            ((TableRow) findViewById(R.id.btnsOrderby)).setVisibility(View.VISIBLE);
                                                         } catch (Exception e)
                                                         {
 

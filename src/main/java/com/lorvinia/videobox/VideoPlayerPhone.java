@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.media.AudioManager;
@@ -24,6 +25,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -174,14 +176,14 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             // Equality, not >=, so the controls are hidden once per countdown. The counter keeps
             // growing until an interaction sets it back to 0.
             if (VideoPlayerPhone.this.timerAutoHide == 8) {
-                VideoPlayerPhone.this.mainLayout.setVisibility(8);
-                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.base_layout)).setVisibility(8);
-                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout)).setVisibility(8);
-                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.upper_layout)).setVisibility(8);
-                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.information_layout)).setVisibility(8);
-                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout_horizontal)).setVisibility(8);
-                ((ListView) VideoPlayerPhone.this.findViewById(R.id.list_book_mark)).setVisibility(8);
-                ((ListView) VideoPlayerPhone.this.findViewById(R.id.h_list_book_mark)).setVisibility(8);
+                VideoPlayerPhone.this.mainLayout.setVisibility(View.GONE);
+                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.base_layout)).setVisibility(View.GONE);
+                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
+                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.upper_layout)).setVisibility(View.GONE);
+                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.information_layout)).setVisibility(View.GONE);
+                ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout_horizontal)).setVisibility(View.GONE);
+                ((ListView) VideoPlayerPhone.this.findViewById(R.id.list_book_mark)).setVisibility(View.GONE);
+                ((ListView) VideoPlayerPhone.this.findViewById(R.id.h_list_book_mark)).setVisibility(View.GONE);
                 // A non-zero countSingleTap means the controls are hidden, so the next single tap
                 // shows them again.
                 VideoPlayerPhone.this.countSingleTap = VideoPlayerPhone.this.countSingleTap + 1;
@@ -230,41 +232,37 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         }
         phoneCallRecieved = false;
         alreadyPlaying = false;
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the system picks the orientation until the user
-        // locks it.
-        setRequestedOrientation(-1);
+        // The system picks the orientation until the user locks it.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         setContentView(R.layout.main);
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(128, 128);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
-        // getOrientation returns the display rotation; 1 and 3 (90 and 270 degrees) use the
-        // horizontal control bar.
-        if (getOrientation() == 1 || getOrientation() == 3) {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // getOrientation returns the display rotation; 90 and 270 degrees use the horizontal
+        // control bar.
+        if (getOrientation() == Surface.ROTATION_90 || getOrientation() == Surface.ROTATION_270) {
             LinearLayout ll = (LinearLayout) findViewById(R.id.bottom_layout);
-            ll.setVisibility(8);
+            ll.setVisibility(View.GONE);
             LinearLayout ll2 = (LinearLayout) findViewById(R.id.bottom_layout_horizontal);
-            ll2.setVisibility(0);
+            ll2.setVisibility(View.VISIBLE);
             LinearLayout ll3 = (LinearLayout) findViewById(R.id.information_layout);
-            ll3.setVisibility(8);
+            ll3.setVisibility(View.GONE);
         } else {
             LinearLayout ll4 = (LinearLayout) findViewById(R.id.bottom_layout);
-            ll4.setVisibility(0);
+            ll4.setVisibility(View.VISIBLE);
             LinearLayout ll5 = (LinearLayout) findViewById(R.id.bottom_layout_horizontal);
-            ll5.setVisibility(8);
+            ll5.setVisibility(View.GONE);
             LinearLayout ll6 = (LinearLayout) findViewById(R.id.information_layout);
-            ll6.setVisibility(0);
+            ll6.setVisibility(View.VISIBLE);
         }
         this.SEEK_FORWARD_TIME = ((MyApplication) getApplication()).getForwardSpeed();
         this.SEEK_BACKWARD_TIME = ((MyApplication) getApplication()).getBackwardSpeed();
-        // 3 is STREAM_MUSIC, the same stream both volume bars drive, so hardware keys and bars act
-        // on one volume.
-        setVolumeControlStream(3);
+        // The same stream both volume bars drive, so hardware keys and bars act on one volume.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.dialog = new Dialog(this);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialog_layout);
         this.pdialDialog = new Dialog(this);
-        this.pdialDialog.requestWindowFeature(1);
+        this.pdialDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.pdialDialog.setContentView(R.layout.alert_loading_song);
         this.pdialDialog.setCancelable(false);
         this.btnPlay = (ImageButton) findViewById(R.id.btn_play);
@@ -287,19 +285,18 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         this.barForvolume = (SeekBar) findViewById(R.id.volume_progress_bar);
         this.barForvolume.setOnSeekBarChangeListener(this);
         ((SeekBar) findViewById(R.id.h_volume_progress_bar)).setOnSeekBarChangeListener(this);
-        this.am = (AudioManager) getSystemService("audio");
+        this.am = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Both volume bars use the music stream's range, 0 to maxv.
-        int maxv = this.am.getStreamMaxVolume(3);
-        int curv = this.am.getStreamVolume(3);
+        int maxv = this.am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curv = this.am.getStreamVolume(AudioManager.STREAM_MUSIC);
         ((SeekBar) findViewById(R.id.h_volume_progress_bar)).setMax(maxv);
         ((SeekBar) findViewById(R.id.h_volume_progress_bar)).setProgress(curv);
         this.barForvolume.setMax(maxv);
         this.barForvolume.setProgress(curv);
         this.mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
         this.mSurfaceView.getHolder().addCallback(this);
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS, the surface type older platform versions need for
-        // MediaPlayer video output.
-        this.mSurfaceView.getHolder().setType(3);
+        // The surface type older platform versions need for MediaPlayer video output.
+        this.mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         this.utils = new Utilities();
         // Cycles ACTUAL, MEDIUM, ZOOM and back, the same cycle as a double tap. setdimesion is
         // static and reset to 0 in onPrepared.
@@ -366,13 +363,13 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (e1.getY() - e2.getY() > 120.0f && Math.abs(e1.getX() - e2.getX()) < 60.0f) {
+                if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && Math.abs(e1.getX() - e2.getX()) < 60.0f) {
                     VideoPlayerPhone.this.showAction("previous");
                     return true;
-                } else if (e2.getY() - e1.getY() > 120.0f && Math.abs(e1.getX() - e2.getX()) < 60.0f) {
+                } else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && Math.abs(e1.getX() - e2.getX()) < 60.0f) {
                     VideoPlayerPhone.this.showAction("next");
                     return true;
-                } else if (e1.getX() - e2.getX() > 120.0f && Math.abs(e1.getY() - e2.getY()) < 60.0f && VideoPlayerPhone.this.isPreparedSuccessfully) {
+                } else if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(e1.getY() - e2.getY()) < 60.0f && VideoPlayerPhone.this.isPreparedSuccessfully) {
                     if (VideoPlayerPhone.mMediaPlayer.getCurrentPosition() <= VideoPlayerPhone.mMediaPlayer.getDuration()) {
                         ((TextView) VideoPlayerPhone.this.findViewById(R.id.forward_rewind)).setText("-00:" + Integer.toString(((MyApplication) VideoPlayerPhone.this.getApplication()).getBackwardSpeed()));
                         // Speeds are in seconds. With 10 the seek moves 10000 ms, and the overlay
@@ -381,7 +378,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                         VideoPlayerPhone.this.showAction("forward");
                     }
                     return true;
-                } else if (e2.getX() - e1.getX() > 120.0f && Math.abs(e1.getY() - e2.getY()) < 60.0f && VideoPlayerPhone.this.isPreparedSuccessfully) {
+                } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(e1.getY() - e2.getY()) < 60.0f && VideoPlayerPhone.this.isPreparedSuccessfully) {
                     if (VideoPlayerPhone.mMediaPlayer.getCurrentPosition() <= VideoPlayerPhone.mMediaPlayer.getDuration()) {
                         VideoPlayerPhone.mMediaPlayer.seekTo(VideoPlayerPhone.mMediaPlayer.getCurrentPosition() + (VideoPlayerPhone.this.SEEK_FORWARD_TIME * 1000));
                         ((TextView) VideoPlayerPhone.this.findViewById(R.id.forward_rewind)).setText("+00:" + Integer.toString(((MyApplication) VideoPlayerPhone.this.getApplication()).getForwardSpeed()));
@@ -404,36 +401,36 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 // countSingleTap 0 means the controls are visible; a tap hides them, and any other
                 // value makes a tap show them.
                 if (VideoPlayerPhone.this.countSingleTap == 0) {
-                    VideoPlayerPhone.this.mainLayout.setVisibility(8);
-                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.base_layout)).setVisibility(8);
-                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout)).setVisibility(8);
-                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.upper_layout)).setVisibility(8);
-                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.information_layout)).setVisibility(8);
-                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout_horizontal)).setVisibility(8);
-                    ((ListView) VideoPlayerPhone.this.findViewById(R.id.list_book_mark)).setVisibility(8);
-                    ((ListView) VideoPlayerPhone.this.findViewById(R.id.h_list_book_mark)).setVisibility(8);
+                    VideoPlayerPhone.this.mainLayout.setVisibility(View.GONE);
+                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.base_layout)).setVisibility(View.GONE);
+                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
+                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.upper_layout)).setVisibility(View.GONE);
+                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.information_layout)).setVisibility(View.GONE);
+                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout_horizontal)).setVisibility(View.GONE);
+                    ((ListView) VideoPlayerPhone.this.findViewById(R.id.list_book_mark)).setVisibility(View.GONE);
+                    ((ListView) VideoPlayerPhone.this.findViewById(R.id.h_list_book_mark)).setVisibility(View.GONE);
                     VideoPlayerPhone.this.countSingleTap = VideoPlayerPhone.this.countSingleTap + 1;
                 } else {
-                    VideoPlayerPhone.this.mainLayout.setVisibility(0);
+                    VideoPlayerPhone.this.mainLayout.setVisibility(View.VISIBLE);
                     ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.upper_layout)).bringToFront();
-                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.upper_layout)).setVisibility(0);
-                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.base_layout)).setVisibility(0);
-                    if (VideoPlayerPhone.this.getOrientation() == 1 || VideoPlayerPhone.this.getOrientation() == 3) {
+                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.upper_layout)).setVisibility(View.VISIBLE);
+                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.base_layout)).setVisibility(View.VISIBLE);
+                    if (VideoPlayerPhone.this.getOrientation() == Surface.ROTATION_90 || VideoPlayerPhone.this.getOrientation() == Surface.ROTATION_270) {
                         ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout_horizontal)).bringToFront();
-                        ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout_horizontal)).setVisibility(0);
+                        ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout_horizontal)).setVisibility(View.VISIBLE);
                     } else {
                         ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout)).bringToFront();
                         ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.information_layout)).bringToFront();
-                        ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout)).setVisibility(0);
-                        ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.information_layout)).setVisibility(0);
+                        ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.bottom_layout)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.information_layout)).setVisibility(View.VISIBLE);
                     }
                     // The bookmark list reappears only if it was open, in the variant for the
                     // current rotation.
                     if (VideoPlayerPhone.this.counterShowBookMark == 1) {
-                        if (VideoPlayerPhone.this.getOrientation() != 1 && VideoPlayerPhone.this.getOrientation() != 3) {
-                            VideoPlayerPhone.this.lstBookmark.setVisibility(0);
+                        if (VideoPlayerPhone.this.getOrientation() != Surface.ROTATION_90 && VideoPlayerPhone.this.getOrientation() != Surface.ROTATION_270) {
+                            VideoPlayerPhone.this.lstBookmark.setVisibility(View.VISIBLE);
                         } else {
-                            ((ListView) VideoPlayerPhone.this.findViewById(R.id.h_list_book_mark)).setVisibility(0);
+                            ((ListView) VideoPlayerPhone.this.findViewById(R.id.h_list_book_mark)).setVisibility(View.VISIBLE);
                         }
                     }
                     if (((MyApplication) VideoPlayerPhone.this.getApplication()).getAutoHideControls()) {
@@ -477,23 +474,23 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     }
 
     /**
-     * Pins the current rotation: 90 gives landscape (0), 180 reverse portrait (9), 270 reverse
-     * landscape (8), anything else portrait (1). Rotation 0 is treated as portrait.
+     * Pins the current rotation: 90 gives landscape, 180 reverse portrait, 270 reverse landscape,
+     * anything else portrait. Rotation 0 is treated as portrait.
      */
     public void lockScreenOrientation() {
-        int rotation = ((WindowManager) getSystemService("window")).getDefaultDisplay().getRotation();
+        int rotation = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         switch (rotation) {
-            case 1:
-                setRequestedOrientation(0);
+            case Surface.ROTATION_90:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 return;
-            case 2:
-                setRequestedOrientation(9);
+            case Surface.ROTATION_180:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 return;
-            case 3:
-                setRequestedOrientation(8);
+            case Surface.ROTATION_270:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 return;
             default:
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
         }
     }
@@ -518,7 +515,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             // call in its own try.
             if (isPlayingFromPhone) {
                 ((ProgressBar) findViewById(R.id.progressBar1)).bringToFront();
-                ((ProgressBar) findViewById(R.id.progressBar1)).setVisibility(0);
+                ((ProgressBar) findViewById(R.id.progressBar1)).setVisibility(View.VISIBLE);
                 String songPath = getDataSource(current_posion_on_play);
                 ((TextView) findViewById(R.id.song_title_label)).setText(this.songTitles.get(current_posion_on_play));
                 mMediaPlayer = new MediaPlayer();
@@ -545,12 +542,11 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                     VideoPlayerPhone.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // 701: buffering started, 702: buffering ended
-                            if (what == 701) {
+                            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                                 ((ProgressBar) VideoPlayerPhone.this.findViewById(R.id.progressBar1)).bringToFront();
-                                ((ProgressBar) VideoPlayerPhone.this.findViewById(R.id.progressBar1)).setVisibility(0);
-                            } else if (what == 702) {
-                                ((ProgressBar) VideoPlayerPhone.this.findViewById(R.id.progressBar1)).setVisibility(8);
+                                ((ProgressBar) VideoPlayerPhone.this.findViewById(R.id.progressBar1)).setVisibility(View.VISIBLE);
+                            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                                ((ProgressBar) VideoPlayerPhone.this.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
                             }
                         }
                     });
@@ -660,18 +656,18 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     private void showBookMark() {
         if (this.counterShowBookMark == 0) {
             getRequestedOrientation();
-            if (getOrientation() == 1 || getOrientation() == 3) {
-                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(0);
+            if (getOrientation() == Surface.ROTATION_90 || getOrientation() == Surface.ROTATION_270) {
+                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(View.VISIBLE);
             } else {
-                this.lstBookmark.setVisibility(0);
+                this.lstBookmark.setVisibility(View.VISIBLE);
             }
             ((ImageButton) findViewById(R.id.h_show_bookmark)).setImageResource(R.drawable.bookmark_active);
             this.btnshowBookmark.setImageResource(R.drawable.bookmark_active);
             this.counterShowBookMark++;
             return;
         }
-        ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(8);
-        this.lstBookmark.setVisibility(8);
+        ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(View.GONE);
+        this.lstBookmark.setVisibility(View.GONE);
         this.counterShowBookMark = 0;
         this.btnshowBookmark.setImageResource(R.drawable.bookmark);
         ((ImageButton) findViewById(R.id.h_show_bookmark)).setImageResource(R.drawable.bookmark);
@@ -699,7 +695,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         // there does not stop the skip.
         if (value.equals("next")) {
             Animation an = AnimationUtils.loadAnimation(this, R.anim.alpha);
-            showActionImage.setVisibility(0);
+            showActionImage.setVisibility(View.VISIBLE);
             showActionImage.bringToFront();
             showActionImage.setBackgroundResource(R.drawable.d_forward);
             showActionImage.startAnimation(an);
@@ -719,12 +715,12 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                     } catch (Exception e) {
                     }
                     VideoPlayerPhone.this.playNextSong();
-                    showActionImage.setVisibility(8);
+                    showActionImage.setVisibility(View.GONE);
                 }
             });
         } else if (value.equals("previous")) {
             Animation an2 = AnimationUtils.loadAnimation(this, R.anim.alpha);
-            showActionImage.setVisibility(0);
+            showActionImage.setVisibility(View.VISIBLE);
             showActionImage.bringToFront();
             showActionImage.setBackgroundResource(R.drawable.d_previous);
             showActionImage.startAnimation(an2);
@@ -741,7 +737,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 public void onAnimationEnd(Animation animation) {
                     // playPreviousSong saves the position itself.
                     VideoPlayerPhone.this.playPreviousSong();
-                    showActionImage.setVisibility(8);
+                    showActionImage.setVisibility(View.GONE);
                 }
             });
         }
@@ -751,7 +747,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             RelativeLayout rel = (RelativeLayout) findViewById(R.id.layout_videoplayer);
             rel.bringChildToFront((LinearLayout) findViewById(R.id.layout_forward_rewind));
             ((LinearLayout) findViewById(R.id.layout_forward_rewind)).bringToFront();
-            ((LinearLayout) findViewById(R.id.layout_forward_rewind)).setVisibility(0);
+            ((LinearLayout) findViewById(R.id.layout_forward_rewind)).setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.layout_forward_rewind)).startAnimation(an3);
             an3.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -764,7 +760,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.layout_forward_rewind)).setVisibility(8);
+                    ((LinearLayout) VideoPlayerPhone.this.findViewById(R.id.layout_forward_rewind)).setVisibility(View.GONE);
                 }
             });
         }
@@ -829,12 +825,12 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         switch (itemid) {
             case R.id.volume_progress_bar:
                 // Flag 0 changes the volume without showing the system volume UI.
-                this.am.setStreamVolume(3, progress, 0);
+                this.am.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 this.timerAutoHide = 0;
                 ((SeekBar) findViewById(R.id.h_volume_progress_bar)).setProgress(progress);
                 return;
             case R.id.h_volume_progress_bar:
-                this.am.setStreamVolume(3, progress, 0);
+                this.am.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 this.barForvolume.setProgress(progress);
                 this.timerAutoHide = 0;
                 return;
@@ -850,7 +846,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                     int currentPosition = this.utils.progressToTimer(seekBar.getProgress(), totalDuration);
                     mMediaPlayer.seekTo(currentPosition);
                     ((LinearLayout) findViewById(R.id.layout_forward_rewind)).bringToFront();
-                    ((LinearLayout) findViewById(R.id.layout_forward_rewind)).setVisibility(0);
+                    ((LinearLayout) findViewById(R.id.layout_forward_rewind)).setVisibility(View.VISIBLE);
                     this.songCurrentDurationLabel.setText(String.valueOf(this.utils.milliSecondsToTimer(mMediaPlayer.getCurrentPosition())) + "");
                     ((TextView) findViewById(R.id.forward_rewind)).setText(this.songCurrentDurationLabel.getText().toString());
                     updateProgressBar();
@@ -864,16 +860,16 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 24 and 25 are KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. Stepping the bar by one unit
-        // sets the stream volume through onProgressChanged, clamped to 0 to max.
-        if (keyCode == 24) {
+        // Stepping the bar by one unit sets the stream volume through onProgressChanged, clamped to
+        // 0 to max.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             int progress = this.barForvolume.getProgress();
             if (progress < this.barForvolume.getMax()) {
                 this.barForvolume.setProgress(progress + 1);
                 ((SeekBar) findViewById(R.id.h_volume_progress_bar)).setProgress(progress + 1);
             }
         }
-        if (keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             int progress2 = this.barForvolume.getProgress();
             if (progress2 > 0) {
                 this.barForvolume.setProgress(progress2 - 1);
@@ -881,7 +877,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             }
         }
         // The volume keys are handled here, so the default handling doesn't step the volume again.
-        if (keyCode == 24 || keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -893,7 +889,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        ((LinearLayout) findViewById(R.id.layout_forward_rewind)).setVisibility(8);
+        ((LinearLayout) findViewById(R.id.layout_forward_rewind)).setVisibility(View.GONE);
     }
 
     /**
@@ -912,39 +908,38 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 2 is ORIENTATION_LANDSCAPE.
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.counterShowBookMark == 1 && this.countSingleTap == 0) {
-                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(0);
-                this.lstBookmark.setVisibility(8);
+                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(View.VISIBLE);
+                this.lstBookmark.setVisibility(View.GONE);
             } else {
-                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(8);
-                this.lstBookmark.setVisibility(8);
+                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(View.GONE);
+                this.lstBookmark.setVisibility(View.GONE);
             }
             LinearLayout ll = (LinearLayout) findViewById(R.id.bottom_layout);
-            ll.setVisibility(8);
+            ll.setVisibility(View.GONE);
             if (this.countSingleTap == 0) {
                 LinearLayout ll2 = (LinearLayout) findViewById(R.id.bottom_layout_horizontal);
-                ll2.setVisibility(0);
+                ll2.setVisibility(View.VISIBLE);
             }
             LinearLayout ll3 = (LinearLayout) findViewById(R.id.information_layout);
-            ll3.setVisibility(8);
+            ll3.setVisibility(View.GONE);
         } else {
             if (this.counterShowBookMark == 1 && this.countSingleTap == 0) {
-                this.lstBookmark.setVisibility(0);
-                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(8);
+                this.lstBookmark.setVisibility(View.VISIBLE);
+                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(View.GONE);
             } else {
-                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(8);
-                this.lstBookmark.setVisibility(8);
+                ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(View.GONE);
+                this.lstBookmark.setVisibility(View.GONE);
             }
             if (this.countSingleTap == 0) {
                 LinearLayout ll4 = (LinearLayout) findViewById(R.id.bottom_layout);
-                ll4.setVisibility(0);
+                ll4.setVisibility(View.VISIBLE);
                 LinearLayout ll5 = (LinearLayout) findViewById(R.id.information_layout);
-                ll5.setVisibility(0);
+                ll5.setVisibility(View.VISIBLE);
             }
             LinearLayout ll6 = (LinearLayout) findViewById(R.id.bottom_layout_horizontal);
-            ll6.setVisibility(8);
+            ll6.setVisibility(View.GONE);
         }
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -996,7 +991,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 @Override
                 public void run() {
                     VideoPlayerPhone.this.dialog.dismiss();
-                    ((ProgressBar) VideoPlayerPhone.this.findViewById(R.id.progressBar1)).setVisibility(8);
+                    ((ProgressBar) VideoPlayerPhone.this.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
                     VideoPlayerPhone.this.pdialDialog.dismiss();
                 }
             });
@@ -1381,8 +1376,8 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
      * The deprecated Display.getOrientation returns the rotation, 0 to 3.
      */
     public int getOrientation() {
-        WindowManager mWindowManager = (WindowManager) getSystemService("window");
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         display.getOrientation();
         return display.getOrientation();
     }
@@ -1498,16 +1493,16 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
     public void informationClicked(View view) {
         this.timerAutoHide = 0;
-        if (((TextView) findViewById(R.id.song_title_label)).getVisibility() == 8) {
+        if (((TextView) findViewById(R.id.song_title_label)).getVisibility() == View.GONE) {
             ((ImageButton) findViewById(R.id.h_information)).setImageResource(R.drawable.info_on);
             ((ImageButton) findViewById(R.id.btn_information)).setImageResource(R.drawable.info_on);
             ((TextView) findViewById(R.id.song_title_label)).setSelected(true);
-            ((TextView) findViewById(R.id.song_title_label)).setVisibility(0);
+            ((TextView) findViewById(R.id.song_title_label)).setVisibility(View.VISIBLE);
             return;
         }
         ((ImageButton) findViewById(R.id.h_information)).setImageResource(R.drawable.info_off);
         ((ImageButton) findViewById(R.id.btn_information)).setImageResource(R.drawable.info_off);
-        ((TextView) findViewById(R.id.song_title_label)).setVisibility(8);
+        ((TextView) findViewById(R.id.song_title_label)).setVisibility(View.GONE);
     }
 
     /**
@@ -1527,7 +1522,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         }
         int duration2 = 2000;
         Toast.makeText(this, "Screen orientaion unlocked", duration2).show();
-        setRequestedOrientation(-1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         this.countforlock = 0;
         this.btnlockscreen.setImageResource(R.drawable.lock_orient_off);
         ((ImageButton) findViewById(R.id.h_btn_lock)).setImageResource(R.drawable.lock_orient_off);
