@@ -30,7 +30,7 @@ public class UnderstandInterface extends Activity {
 	    myLayout.setOrientation( LinearLayout.VERTICAL );
 	    // Only "interface" and "tutorial" add a pager. Any other value leaves just the title bar
 	    // on the gray background.
-	    String type = (String) getIntent().getStringExtra("type");
+	    String type = getIntent().getStringExtra("type");
 	    if(type.equals("interface"))
 	    {
 	    	 int[] imageIds = new int[]{

@@ -323,7 +323,7 @@ public class DownloadAdapter extends ArrayAdapter<Model> implements Filterable
 				    if(!filesize.equals("0") && current!=0)
 				    {
 				    long percentage=(100*current)/Long.parseLong(filesize) ;
-				    double percent =(double) percentage/1.0;
+				    double percent =percentage/1.0;
 				    DecimalFormat twoDForm = new DecimalFormat("#.##");
 					String totalString = new StringUtils().convertBytesToMegaBytes(Long.parseLong(filesize));
 					

@@ -161,7 +161,7 @@ public class LazyAdapter extends BaseAdapter {
 				// Integer division, e.g. 512 of 2048 bytes gives 25, shown as "25.0 %". A zero or
 				// unparsable size throws into the empty catch and leaves the label unchanged.
 				long percentage = (100 * current) / Long.parseLong(filesize);
-				float percent = (float) percentage;
+				float percent = percentage;
 				status_of_song.setText("Queued..." + percent + " %");
 				status_of_song.setTextColor(Color.WHITE);
 				status_of_song.setBackgroundColor(Color.parseColor("#800080"));
@@ -224,7 +224,7 @@ public class LazyAdapter extends BaseAdapter {
 						try {
 							long percentage = (100 * current)
 									/ Long.parseLong(filesize);
-							double percent = (double) percentage / 1.0;
+							double percent = percentage / 1.0;
 							// Above 90 percent the cache folder is rescanned, so the row can
 							// switch to "Cached" once the file appears.
 							if (percent > 90.0) {

@@ -896,7 +896,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
     	if(countForHistory==0)
     	 {
     		 DatabaseHandler db=new DatabaseHandler(this);
-    			List<String> songList=(List<String>)db.getAllSongs();
+    			List<String> songList=db.getAllSongs();
     			suggestionList.setVisibility(View.GONE);
     			((TextView) findViewById(R.id.text_search_suggestion)).setVisibility(View.GONE);
     			list_history.setVisibility(View.VISIBLE);

@@ -157,8 +157,8 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             try {
                 // The total label shows the remaining time. With a duration of 90000 ms at
                 // position 30000 ms it shows the timer for 60000 ms.
-                VideoPlayerPhone.this.songTotalDurationLabel.setText(String.valueOf(VideoPlayerPhone.this.utils.milliSecondsToTimer(totalDuration - currentDuration)) + "");
-                VideoPlayerPhone.this.songCurrentDurationLabel.setText(String.valueOf(VideoPlayerPhone.this.utils.milliSecondsToTimer(currentDuration)) + "");
+                VideoPlayerPhone.this.songTotalDurationLabel.setText(VideoPlayerPhone.this.utils.milliSecondsToTimer(totalDuration - currentDuration));
+                VideoPlayerPhone.this.songCurrentDurationLabel.setText(VideoPlayerPhone.this.utils.milliSecondsToTimer(currentDuration));
                 int progress = VideoPlayerPhone.this.utils.getProgressPercentage(currentDuration, totalDuration);
                 VideoPlayerPhone.this.songProgressBar.setProgress(progress);
             } catch (Exception e2) {
@@ -225,7 +225,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                     // and equal values, otherwise the index is -1.
                     index_of_song = this.songsList.indexOf(song);
                 } catch (Exception e) {
-                    Log.e("Error", String.valueOf(e.toString()) + "PlaylistActivity onResume");
+                    Log.e("Error", e.toString() + "PlaylistActivity onResume");
                 }
             }
         } catch (Exception e2) {
@@ -847,7 +847,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                     mMediaPlayer.seekTo(currentPosition);
                     ((LinearLayout) findViewById(R.id.layout_forward_rewind)).bringToFront();
                     ((LinearLayout) findViewById(R.id.layout_forward_rewind)).setVisibility(View.VISIBLE);
-                    this.songCurrentDurationLabel.setText(String.valueOf(this.utils.milliSecondsToTimer(mMediaPlayer.getCurrentPosition())) + "");
+                    this.songCurrentDurationLabel.setText(this.utils.milliSecondsToTimer(mMediaPlayer.getCurrentPosition()));
                     ((TextView) findViewById(R.id.forward_rewind)).setText(this.songCurrentDurationLabel.getText().toString());
                     updateProgressBar();
                     return;
@@ -972,7 +972,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 this.handlerAutoHide.postDelayed(this.autoHide, 1000L);
             }
         } catch (Exception e) {
-            Log.e("Error", String.valueOf(e.toString()) + "VideoPlayerPhone Onprepared");
+            Log.e("Error", e.toString() + "VideoPlayerPhone Onprepared");
         }
         try {
             runOnUiThread(new Runnable() {
@@ -1136,7 +1136,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 }
             }
         } catch (Exception e3) {
-            Log.e("Error", String.valueOf(e3.toString()) + "VideoPlayerPhone surfaceCreated");
+            Log.e("Error", e3.toString() + "VideoPlayerPhone surfaceCreated");
         }
     }
 
@@ -1263,7 +1263,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 Log.e("Error", "upate progress bar is started in on resume");
             }
         } catch (Exception e) {
-            Log.e("Error", String.valueOf(e.toString()) + "VideoPlayerPhone onresume");
+            Log.e("Error", e.toString() + "VideoPlayerPhone onresume");
         }
     }
 
@@ -1304,7 +1304,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 play(index_of_song);
             }
         } catch (Exception e) {
-            Log.e("Error", String.valueOf(e.toString()) + "VideoPlayerPhone playnextsong");
+            Log.e("Error", e.toString() + "VideoPlayerPhone playnextsong");
         }
     }
 
@@ -1336,7 +1336,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 index_of_song = this.songsCurrentlyInPlayingList.size() - 1;
             }
         } catch (Exception e2) {
-            Log.e("Error", String.valueOf(e2.toString()) + "VideoPlayerPhone playPreviousSong");
+            Log.e("Error", e2.toString() + "VideoPlayerPhone playPreviousSong");
         }
     }
 

@@ -240,7 +240,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                                     CacheData download = new CacheData();
                                     // The flag is cleared before startDownLoading is called.
                                     CacheData.nextTrackDownloaded = false;
-                                    download.startDownLoading(link, ID_of_pressed_button, Watchlist.this, "watchlist", (TestAdapter) adapter);
+                                    download.startDownLoading(link, ID_of_pressed_button, Watchlist.this, "watchlist", adapter);
                                 } else {
 
                                     GlobalVariables.setCurrentdownloadingId("nil");
