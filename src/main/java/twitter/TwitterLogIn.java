@@ -56,7 +56,7 @@ public class TwitterLogIn extends Activity {
 	 * it is exchanged for an access token.
 	 */
 	private static RequestToken requestToken;
-	private static Twitter twitter_2;
+	private static Twitter twitter;
 	/**
 	 * Set after a successful callback. Logout in UpdateStatus sets it back to null, and
 	 * UpdateStatus shows screen_name.
@@ -139,7 +139,7 @@ public class TwitterLogIn extends Activity {
 							@Override
 							protected AccessToken doInBackground(String... args) {
 								try {
-									return twitter_2.getOAuthAccessToken(
+									return twitter.getOAuthAccessToken(
 											requestToken, verifier);
 								} catch (TwitterException e) {
 									e.printStackTrace();
@@ -197,7 +197,7 @@ public class TwitterLogIn extends Activity {
 		builder.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
 		Configuration configuration = builder.build();
 		TwitterFactory factory = new TwitterFactory(configuration);
-		twitter_2 = factory.getInstance();
+		twitter = factory.getInstance();
 
 		// The request token is fetched off the UI thread; null means it failed.
 		new AsyncTask<String, String, String>() {
@@ -206,7 +206,7 @@ public class TwitterLogIn extends Activity {
 				try {
 					// The request token is tied to the callback URL. Its authentication page ends by
 					// redirecting there, which shouldOverrideUrlLoading catches.
-					requestToken = twitter_2.getOAuthRequestToken(TWITTER_CALLBACK_URL);
+					requestToken = twitter.getOAuthRequestToken(TWITTER_CALLBACK_URL);
 					return requestToken.getAuthenticationURL().toString();
 				} catch (TwitterException e) {
 					e.printStackTrace();

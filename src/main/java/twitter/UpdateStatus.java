@@ -152,7 +152,7 @@ public class UpdateStatus extends Activity {
 		 * a confirmation toast
 		 * **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog after the update
 			pDialog.dismiss();
 
@@ -160,7 +160,7 @@ public class UpdateStatus extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getApplicationContext(), file_url != null
+					Toast.makeText(getApplicationContext(), result != null
 							? "Status tweeted successfully" : "Status update failed", Toast.LENGTH_SHORT)
 							.show();
 				}

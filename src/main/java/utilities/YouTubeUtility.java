@@ -65,22 +65,22 @@ public class YouTubeUtility
 																				// to
 																				// string
 
-			int x = information_string.toString().indexOf("url_encoded_fmt_stream_map");
+			int streamMapIndex = information_string.toString().indexOf("url_encoded_fmt_stream_map");
 			Log.e("Error", "information string found");
 
-			// If the marker is missing, x is -1 and substring throws. The outer catch then returns
-			// null.
+			// If the marker is missing, streamMapIndex is -1 and substring throws. The outer catch
+			// then returns null.
 			String url_encoded_fmt_stream_map = information_string
-					.substring(x);
+					.substring(streamMapIndex);
 			int firstC = url_encoded_fmt_stream_map.indexOf(":");
 
 			// Find second occurance of :
 			String sec = url_encoded_fmt_stream_map.substring(firstC + 1);
 			int secondC = sec.indexOf(":");
-			String colon = url_encoded_fmt_stream_map.substring(firstC + 3,
+			String streamMapValue = url_encoded_fmt_stream_map.substring(firstC + 3,
 					firstC + 1 + secondC);
 			// The stream-map entries are separated by commas.
-			String[] strings = colon.split(",");
+			String[] strings = streamMapValue.split(",");
 
 			ArrayList<String> arrayList = new ArrayList<String>();
 
@@ -100,8 +100,8 @@ public class YouTubeUtility
 
 					// Only the first two parts are kept. A field with no '=' throws and ends the
 					// whole search in the outer catch.
-					String[] stri = array[j].split("=");
-					arg_maps.put(stri[0], URLDecoder.decode(stri[1]));
+					String[] keyValue = array[j].split("=");
+					arg_maps.put(keyValue[0], URLDecoder.decode(keyValue[1]));
 				}
 
 				String quality = arg_maps.get("quality");

@@ -475,7 +475,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 	}
 
 	// get S_no corresponding to Playlist
-	public int getS_NOCorsponding_to_Playlist(String s1)
+	public int getS_NOCorsponding_to_Playlist(String playlistName)
 	{
 
 		int s_no = 0;
@@ -485,7 +485,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 		{
 			Cursor cursor = db.query(TABLE_PlayList,
 					new String[] { "S_NO" }, KEY_NAME + "=?",
-					new String[] { String.valueOf(s1) }, null, null, null);
+					new String[] { String.valueOf(playlistName) }, null, null, null);
 
 			// Because the loop runs backwards, with several playlists of the same name it ends on
 			// the first row in query order. Returns 0 when no name matches.
@@ -721,13 +721,13 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 		Cursor cursor = db.query(TABLE_EACH_PlayList, new String[] { "S_No" },
 				"S_No" + "=" + s_no, null, null, null, null);
 		// Counts the songs in the playlist, and an unknown S_NO gives 0.
-		int s = cursor.getCount();
+		int songCount = cursor.getCount();
 
 		cursor.close();
 
 		db.close();
 
-		return s;
+		return songCount;
 	}
 
 	public void deleteSelectedSong(String key_id_of_song)

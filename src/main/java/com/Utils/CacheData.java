@@ -48,7 +48,7 @@ public class CacheData {
 	static long total = 0;
 	int count = 0;
 	public  static Context context;
-	static DownloadFileFromURL d;
+	static DownloadFileFromURL downloadTask;
 	 String name_of_file;
 	static TestAdapter adapter;
 	static DownloadAdapter downloadAdapter;
@@ -56,12 +56,12 @@ public class CacheData {
 	
 	/**
 	 * Returns the running task if there is one. Otherwise it returns a new, unstarted task that is
-	 * not stored in d.
+	 * not stored in downloadTask.
 	 */
 	public DownloadFileFromURL getDownloadingObject()
 	{
-		if(d!=null)
-			return d;
+		if(downloadTask!=null)
+			return downloadTask;
 		else return new DownloadFileFromURL();
 	}
 	int index_of_song_in_check_list;
@@ -87,9 +87,9 @@ public class CacheData {
     	 db.getAllRows();
     		// Only one download runs at a time. The old task sees isCancelled after its current
     		// chunk and stops.
-    		if(d!=null &&d.getStatus()!=AsyncTask.Status.FINISHED)
+    		if(downloadTask!=null &&downloadTask.getStatus()!=AsyncTask.Status.FINISHED)
     		{
-    		d.cancel(true);
+    		downloadTask.cancel(true);
     		}
     	 // With a null link the previous download is still cancelled, but nothing replaces it.
     	 if(downloadingLink!=null) 
@@ -97,8 +97,8 @@ public class CacheData {
     			name_of_file=name;
     		// Cleared here and set true by the task once bytes start arriving.
     		isDownloadingStarted=false;
-    		 d = new DownloadFileFromURL();
-    			d.execute(file_url);
+    		 downloadTask = new DownloadFileFromURL();
+    			downloadTask.execute(file_url);
     		}
 		
 	}
@@ -113,16 +113,16 @@ public class CacheData {
      file_url=downloadingLink;
   	 DatabaseDownloads db=new DatabaseDownloads(context);
   	 db.getAllRows();
-  		if(d!=null &&d.getStatus()!=AsyncTask.Status.FINISHED)
+  		if(downloadTask!=null &&downloadTask.getStatus()!=AsyncTask.Status.FINISHED)
   		{
-  		d.cancel(true);
+  		downloadTask.cancel(true);
   		}
   	 if(downloadingLink!=null) 
   		{
   			name_of_file=name;
   		isDownloadingStarted=false;
-  		 d = new DownloadFileFromURL();
-  			d.execute(file_url);
+  		 downloadTask = new DownloadFileFromURL();
+  			downloadTask.execute(file_url);
   		}
 		
 	}
@@ -230,7 +230,7 @@ public class CacheData {
 	 * Fetches the download link of the given video and starts downloading it
 	 * */
 	public void downloadNextFile(String video_id)
-	{  QueryYouTube getSongsList_from_Youtube = new QueryYouTube(video_id,context,new AsynctaskCompleted(){
+	{  QueryYouTube queryYoutube = new QueryYouTube(video_id,context,new AsynctaskCompleted(){
 
 
 		@Override
@@ -307,7 +307,7 @@ public class CacheData {
 		}
 	
 		});
-	getSongsList_from_Youtube.execute(video_id);
+	queryYoutube.execute(video_id);
 		
 		}
 	
@@ -340,7 +340,7 @@ public class CacheData {
 	public static void CancelCurrentDownloading()
 	{
 		try {
-			d.cancel(true);
+			downloadTask.cancel(true);
 		} catch (Exception e) {
 		
 		}
@@ -478,7 +478,8 @@ public class CacheData {
 	                                  });
    	             try{
                    // Cancelling skips onPostExecute, so no file is moved and no follow-up download
-                   // is queued. This task is cancelled, not d, which may hold a newer download.
+                   // is queued. This task is cancelled, not downloadTask, which may hold a newer
+                   // download.
                    cancel(true);
    					}
    		              catch(Exception e)

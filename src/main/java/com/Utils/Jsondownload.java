@@ -36,7 +36,7 @@ public class Jsondownload {
 	 * Returns null on any network or parse failure, and the error is only logged.
 	 */
 	public static JSONArray getjasonurl(String name_URL) {
-		JSONArray arayr = null;
+		JSONArray jsonArray = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpUriRequest httpGet = new HttpGet(ServerSetting.apply(name_URL));
@@ -44,14 +44,14 @@ public class Jsondownload {
 				HttpResponse httpResponse = client.execute(httpGet);
 				String jsonstring = StreamUtils.convertToString(httpResponse
 						.getEntity().getContent());
-				arayr = new JSONArray(jsonstring);
+				jsonArray = new JSONArray(jsonstring);
 			
 		} catch (Exception e) {
 			e.toString();
 			Log.e("Error", e.toString());
 
 		}
-		return arayr;
+		return jsonArray;
 
 	}
 }

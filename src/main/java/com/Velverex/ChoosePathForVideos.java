@@ -53,8 +53,8 @@ public class ChoosePathForVideos extends Activity {
 			    }
 			  }
 
-			ListView listview_localSonglist=(ListView) findViewById(R.id.list_choosePath);
-			listview_localSonglist.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_multiple_choice,arrayList));
+			ListView pathListView=(ListView) findViewById(R.id.list_choosePath);
+			pathListView.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_multiple_choice,arrayList));
 			}
 			catch (Exception e) {
 				Log.e("Error", "error null pointer exception");

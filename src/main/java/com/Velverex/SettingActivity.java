@@ -356,7 +356,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void dismissPopUpShare(View event) {
+	public void dismissPopUpShare(View view) {
 		popupWindow.dismiss();
 	}
 

@@ -53,9 +53,9 @@ public class SdcardPlaylistAdapter extends BaseAdapter {
 		View vi = convertView;
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.list_row_sdcard_playlist, null);
-		TextView playlistName = (TextView) vi.findViewById(R.id.song_name); // title
+		TextView songName = (TextView) vi.findViewById(R.id.song_name); // title
 		ImageView imageView = (ImageView) vi.findViewById(R.id.thumbnail);
-		playlistName.setText(songsList.get(arg0).get("songTitle"));
+		songName.setText(songsList.get(arg0).get("songTitle"));
 		Bitmap bitmap = bitmaps.get(arg0);
 		// A null entry falls back to the default video icon. Both branches set the image, so a
 		// recycled row never keeps the previous bitmap.

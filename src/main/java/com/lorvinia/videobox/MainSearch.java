@@ -122,7 +122,7 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
     ArrayList<ArrayList<String>> songsList_playlist = new ArrayList<ArrayList<String>>();
     
 	
-	JSONArray j;
+	JSONArray suggestionArray;
 	String[] suggestion_list_values;
 	public String finalQuery;
 	ArrayList<String> suggestionsList;
@@ -257,16 +257,16 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                                                     {
                                                                         // The suggestion strings are read from element 1 of
                                                                         // the returned array.
-                                                                        j = jsonarry.getJSONArray(1);
-                                                                        int lenArray = j.length();
+                                                                        suggestionArray = jsonarry.getJSONArray(1);
+                                                                        int lenArray = suggestionArray.length();
                                                                         if (lenArray != 0)
                                                                         {
-                                                                            for (int i = 0; i < j.length(); i++)
+                                                                            for (int i = 0; i < suggestionArray.length(); i++)
                                                                             {
                                                                                 HashMap<String, String> map = new HashMap<String, String>();
-                                                                                final String s1 = j.getString(i);
-                                                                                suggestion_list_values = new String[j.length()];
-                                                                                suggestion_list_values[i] = j.getString(i);
+                                                                                final String s1 = suggestionArray.getString(i);
+                                                                                suggestion_list_values = new String[suggestionArray.length()];
+                                                                                suggestion_list_values[i] = suggestionArray.getString(i);
                                                                                 // Each add is posted to the UI thread, and the
                                                                                 // adapter set in onPostExecute shows this same list.
                                                                                 MainSearch.this.runOnUiThread(new Runnable()
@@ -534,10 +534,10 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                         count++;
                     }
 
-                    GetfilesFromSdcard c = new GetfilesFromSdcard();
-                    temporaryfiles = c.getTemporaryFiles();
-                    temporaryfilesizes = c.getTemporaryFileSizes();
-                    cachedFileNames = c.getCahedFiles();
+                    GetfilesFromSdcard fromSdcard = new GetfilesFromSdcard();
+                    temporaryfiles = fromSdcard.getTemporaryFiles();
+                    temporaryfilesizes = fromSdcard.getTemporaryFileSizes();
+                    cachedFileNames = fromSdcard.getCahedFiles();
 
                     // The adapter is rebuilt with freshly read file lists from storage on every
                     // result.
@@ -760,10 +760,10 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 		{
 		
 			  final String key_id = songsList.get(position).get("id");
-					  GetfilesFromSdcard c = new GetfilesFromSdcard();
+					  GetfilesFromSdcard fromSdcard = new GetfilesFromSdcard();
 
 
-					  cachedFileNames = c.getCahedFiles();
+					  cachedFileNames = fromSdcard.getCahedFiles();
 					  // A video counts as cached when its id is among the cached file names.
 					  final boolean cached = (cachedFileNames.contains(key_id));
 
@@ -806,10 +806,10 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                             QueryYouTube obj = (QueryYouTube) new QueryYouTube(idWatchList, MainSearch.this, new AsynctaskCompleted() {
                                 @Override
                                 public void onTaskCompleted(String linkDown, String unique_id) {
-                                    GetfilesFromSdcard c = new GetfilesFromSdcard();
-                                    temporaryfiles = c.getTemporaryFiles();
-                                    temporaryfilesizes = c.getTemporaryFileSizes();
-                                    cachedFileNames = c.getCahedFiles();
+                                    GetfilesFromSdcard fromSdcard = new GetfilesFromSdcard();
+                                    temporaryfiles = fromSdcard.getTemporaryFiles();
+                                    temporaryfilesizes = fromSdcard.getTemporaryFileSizes();
+                                    cachedFileNames = fromSdcard.getCahedFiles();
                                     adapter.setValues(MainSearch.this, songsList, temporaryfiles, temporaryfilesizes, cachedFileNames, songAlreadySearched);
                                     if (linkDown != null) {
                                         // The id is recorded as the current download, and "nil"
@@ -817,10 +817,10 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
                                         GlobalVariables.setCurrentdownloadingId(unique_id);
                                         Log.e(unique_id, linkDown);
 
-                                        CacheData d = new CacheData();
+                                        CacheData cacheData = new CacheData();
                                         // This flag is cleared before each download starts.
                                         CacheData.nextTrackDownloaded = false;
-                                        d.startDownLoading(linkDown, unique_id, MainSearch.this, "watchlist");
+                                        cacheData.startDownLoading(linkDown, unique_id, MainSearch.this, "watchlist");
                                     } else
                                     {//link==null , which means that error occured in downloading information of the video
                                         GlobalVariables.setCurrentdownloadingId("nil");
@@ -1050,10 +1050,10 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
 
 
 
-			GetfilesFromSdcard c= new GetfilesFromSdcard();
-      temporaryfiles=c.getTemporaryFiles();
-      temporaryfilesizes=c.getTemporaryFileSizes();
-       cachedFileNames= c.getCahedFiles();
+			GetfilesFromSdcard fromSdcard= new GetfilesFromSdcard();
+      temporaryfiles=fromSdcard.getTemporaryFiles();
+      temporaryfilesizes=fromSdcard.getTemporaryFileSizes();
+       cachedFileNames= fromSdcard.getCahedFiles();
 
        PlaylistUtils utils= new PlaylistUtils(MainSearch.this);
        songAlreadySearched=utils.getlistOfSongsAlreadySearched();
@@ -1197,10 +1197,10 @@ public class MainSearch extends BaseActivity implements AdapterView.OnItemLongCl
             ManageList manageList = new ManageList();
             // The cache is removed for the row last long-pressed, taken from item_Clicked.
             manageList.removecache(view, songsList.get(item_Clicked).get(KEY_ID));
-            GetfilesFromSdcard c = new GetfilesFromSdcard();
-            temporaryfiles = c.getTemporaryFiles();
-            temporaryfilesizes = c.getTemporaryFileSizes();
-            cachedFileNames = c.getCahedFiles();
+            GetfilesFromSdcard fromSdcard = new GetfilesFromSdcard();
+            temporaryfiles = fromSdcard.getTemporaryFiles();
+            temporaryfilesizes = fromSdcard.getTemporaryFileSizes();
+            cachedFileNames = fromSdcard.getCahedFiles();
             // The adapter is given the reread file lists so the removed entry is redrawn.
             adapter.setValues(MainSearch.this, songsList, temporaryfiles, temporaryfilesizes, cachedFileNames, songAlreadySearched);
         } catch (Exception e) {

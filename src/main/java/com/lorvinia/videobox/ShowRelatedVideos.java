@@ -95,9 +95,9 @@ public class ShowRelatedVideos extends Activity implements AdapterView.OnItemLon
 		// This screen must be started with a "Title" extra. If it is started without extras,
 		// getExtras() returns null and this line throws.
 		Bundle extras = getIntent().getExtras();
-		String uploadersName = StringUtils.checkBlankSpace(extras
+		String videoId = StringUtils.checkBlankSpace(extras
 				.getString("Title"));
-		finalQuery = QueryUtils.relatedVideos(uploadersName);
+		finalQuery = QueryUtils.relatedVideos(videoId);
 
 		if (new ConnectionDetector(this).isConnectingToInternet()) {
 

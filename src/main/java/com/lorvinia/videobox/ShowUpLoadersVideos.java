@@ -172,10 +172,10 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 					ViewGroup group = (ViewGroup) infalter.inflate(R.layout.list_footer, list, false);
 					// Create a custom ListViewAdapter
 
-					GetfilesFromSdcard obj = new GetfilesFromSdcard();
-					temporaryfiles = obj.getTemporaryFiles();
-					temporaryfilesizes = obj.getTemporaryFileSizes();
-					cachedFileNames = obj.getCahedFiles();
+					GetfilesFromSdcard fromSdcard = new GetfilesFromSdcard();
+					temporaryfiles = fromSdcard.getTemporaryFiles();
+					temporaryfilesizes = fromSdcard.getTemporaryFileSizes();
+					cachedFileNames = fromSdcard.getCahedFiles();
 					adapter = new LazyAdapter(ShowUpLoadersVideos.this, songsList, temporaryfiles, temporaryfilesizes,cachedFileNames,
 							songAlreadySearched);
 					list.setAdapter(adapter);
@@ -253,10 +253,10 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 			ManageList mangLst=new ManageList();
 			mangLst.removecache(view, songsList.get(item_Clicked).get("id"));
 			
-			GetfilesFromSdcard obj=new GetfilesFromSdcard();
-			temporaryfiles = obj.getTemporaryFiles();
-			temporaryfilesizes = obj.getTemporaryFileSizes();
-			cachedFileNames = obj.getCahedFiles();
+			GetfilesFromSdcard fromSdcard=new GetfilesFromSdcard();
+			temporaryfiles = fromSdcard.getTemporaryFiles();
+			temporaryfilesizes = fromSdcard.getTemporaryFileSizes();
+			cachedFileNames = fromSdcard.getCahedFiles();
 
 			adapter.setValues(ShowUpLoadersVideos.this, songsList, temporaryfiles, temporaryfilesizes,
 					cachedFileNames, songAlreadySearched);
@@ -406,10 +406,10 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 										// The downloading id is set before the adapter refresh so
 										// the row can show its download state.
 										GlobalVariables.setCurrentdownloadingId(video_id);
-										GetfilesFromSdcard obj = new GetfilesFromSdcard();
-										temporaryfiles = obj.getTemporaryFiles();
-										temporaryfilesizes = obj.getTemporaryFileSizes();
-										cachedFileNames = obj.getCahedFiles();
+										GetfilesFromSdcard fromSdcard = new GetfilesFromSdcard();
+										temporaryfiles = fromSdcard.getTemporaryFiles();
+										temporaryfilesizes = fromSdcard.getTemporaryFileSizes();
+										cachedFileNames = fromSdcard.getCahedFiles();
 										adapter.setValues(ShowUpLoadersVideos.this, songsList, temporaryfiles,
 												temporaryfilesizes, cachedFileNames, songAlreadySearched);
 										if (link != null) {
@@ -494,10 +494,10 @@ public class ShowUpLoadersVideos extends Activity implements AdapterView.OnItemL
 		} catch (Exception e) {
 		}
 		try {
-			GetfilesFromSdcard obj = new GetfilesFromSdcard();
-			temporaryfiles = obj.getTemporaryFiles();
-			temporaryfilesizes = obj.getTemporaryFileSizes();
-			cachedFileNames = obj.getCahedFiles();
+			GetfilesFromSdcard fromSdcard = new GetfilesFromSdcard();
+			temporaryfiles = fromSdcard.getTemporaryFiles();
+			temporaryfilesizes = fromSdcard.getTemporaryFileSizes();
+			cachedFileNames = fromSdcard.getCahedFiles();
 
 			PlaylistUtils obj2 = new PlaylistUtils(ShowUpLoadersVideos.this);
 			// Reloaded so that videos cached or searched on another screen show up on return.

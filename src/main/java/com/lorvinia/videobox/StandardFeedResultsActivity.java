@@ -436,11 +436,11 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                         QueryYouTube query = new QueryYouTube(video_id, StandardFeedResultsActivity.this, new AsynctaskCompleted() {
 
                             @Override
-                            public void onTaskCompleted(String s, String id) {
-                                // s is what startDownLoading receives. A null s ends in an alert
-                                // whose OK closes this screen; it is logged as "null", since Log
-                                // throws on a null message.
-                                Log.e(id, "" + s);
+                            public void onTaskCompleted(String link, String id) {
+                                // link is what startDownLoading receives. A null link ends in an
+                                // alert whose OK closes this screen; it is logged as "null", since
+                                // Log throws on a null message.
+                                Log.e(id, "" + link);
                                 GlobalVariables.setCurrentdownloadingId(id);
 
                                 GetfilesFromSdcard localFiles = new GetfilesFromSdcard();
@@ -453,10 +453,10 @@ public class StandardFeedResultsActivity extends Activity implements AdapterView
                                         temporaryfilesizes, cachedFileNames, songAlreadySearched);
 
 
-                                if (s != null) {
+                                if (link != null) {
                                     CacheData data = new CacheData();
                                     data.nextTrackDownloaded = false;
-                                    data.startDownLoading(s, id, StandardFeedResultsActivity.this, "watchlist");
+                                    data.startDownLoading(link, id, StandardFeedResultsActivity.this, "watchlist");
                                 } else {
                                     // "nil" marks that nothing is downloading.
                                     GlobalVariables.setCurrentdownloadingId("nil");

@@ -63,7 +63,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     /**
      * Holds a playback position in milliseconds, taken when a call arrives.
      */
-    private static int indexSavedOnPhonecallRecieved = 0;
+    private static int positionSavedOnPhonecallRecieved = 0;
     private static boolean setabloop = false;
     private static boolean phoneCallRecieved = false;
     private static boolean alreadyPlaying = false;
@@ -125,7 +125,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     private boolean isRepeatOne = false;
     private boolean isShuffle = false;
     private boolean isErrorFound = false;
-    private boolean errorWhileplaying = false;
+    private boolean playbackStarted = false;
     private boolean phoneCallRecievednew = false;
     private boolean isPreparedSuccessfully = false;
     private Handler mHandler = new Handler();
@@ -136,7 +136,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     private int currentSongIndex = 2;
     private String DimensionAccToConfigration = "ACTUAL";
     private Handler handlerAutoHide = new Handler();
-    private ArrayList<String> arrlist = new ArrayList<>();
+    private ArrayList<String> bookmarks = new ArrayList<>();
     private ArrayList<HashMap<String, String>> songsList = new ArrayList<>();
     /**
      * Self-rescheduling tick, every 100 ms, that updates the time labels and the progress bar. It
@@ -644,7 +644,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
     private void addBookmark() {
         // One adapter serves both lists, so portrait and landscape show the same bookmarks. It is
         // rebuilt on every add and on every clear.
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.listelements, R.id.textview, this.arrlist);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.listelements, R.id.textview, this.bookmarks);
         this.lstBookmark.setAdapter(arrayAdapter);
         ((ListView) findViewById(R.id.h_list_book_mark)).setAdapter(arrayAdapter);
     }
@@ -682,7 +682,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             public void run() {
                 Log.e("Error", "in clearbookmark");
                 VideoPlayerPhone.this.counterShowBookMark = 0;
-                VideoPlayerPhone.this.arrlist.clear();
+                VideoPlayerPhone.this.bookmarks.clear();
                 // The lists are told through a new adapter on the emptied list.
                 VideoPlayerPhone.this.addBookmark();
             }
@@ -1001,7 +1001,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         this.isPreparedSuccessfully = true;
         try {
             mMediaPlayer.start();
-            this.errorWhileplaying = true;
+            this.playbackStarted = true;
         } catch (Exception e4) {
         }
         try {
@@ -1033,7 +1033,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             if (phoneCallRecieved) {
                 phoneCallRecieved = false;
                 Log.e("Error", "phone has arrived");
-                mMediaPlayer.seekTo(indexSavedOnPhonecallRecieved);
+                mMediaPlayer.seekTo(positionSavedOnPhonecallRecieved);
                 mMediaPlayer.pause();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1349,10 +1349,10 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             this.isPreparedSuccessfully = false;
             phoneCallRecieved = false;
             this.isErrorFound = false;
-            indexSavedOnPhonecallRecieved = 0;
+            positionSavedOnPhonecallRecieved = 0;
             alreadyPlaying = false;
             this.countforloop = 0;
-            this.errorWhileplaying = false;
+            this.playbackStarted = false;
             setabloop = false;
             runOnUiThread(new Runnable() {
                 @Override
@@ -1534,7 +1534,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         Toast.makeText(this, "Bookmark added", duration).show();
         // Stores the current label text. Duplicates are allowed, and the list is cleared on next
         // and previous.
-        this.arrlist.add(this.songCurrentDurationLabel.getText().toString());
+        this.bookmarks.add(this.songCurrentDurationLabel.getText().toString());
         addBookmark();
     }
 
@@ -1563,7 +1563,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             if (mMediaPlayer != null) {
                 Log.e("Error", "in on performActionOncall recieved");
                 phoneCallRecieved = true;
-                indexSavedOnPhonecallRecieved = mMediaPlayer.getCurrentPosition();
+                positionSavedOnPhonecallRecieved = mMediaPlayer.getCurrentPosition();
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
                 }

@@ -220,7 +220,7 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                         final String video_id = songsList.get(arg2 - 1).get(0);
                         QueryYouTube request = (QueryYouTube) new QueryYouTube(video_id, Watchlist.this, new AsynctaskCompleted() {
                             @Override
-                            public void onTaskCompleted(String link, String ID_of_pressed_button) {
+                            public void onTaskCompleted(String link, String unique_id) {
 
                                 // Refresh the cached file lists
                                 GetfilesFromSdcard sdcard = new GetfilesFromSdcard();
@@ -235,12 +235,12 @@ public class Watchlist extends BaseActivity implements AdapterView.OnItemClickLi
                                 // downloading id is reset to "nil" and an error dialog is shown.
                                 if (link != null) {
 
-                                    GlobalVariables.setCurrentdownloadingId(ID_of_pressed_button);
-                                    Log.e(ID_of_pressed_button, link);
+                                    GlobalVariables.setCurrentdownloadingId(unique_id);
+                                    Log.e(unique_id, link);
                                     CacheData download = new CacheData();
                                     // The flag is cleared before startDownLoading is called.
                                     CacheData.nextTrackDownloaded = false;
-                                    download.startDownLoading(link, ID_of_pressed_button, Watchlist.this, "watchlist", adapter);
+                                    download.startDownLoading(link, unique_id, Watchlist.this, "watchlist", adapter);
                                 } else {
 
                                     GlobalVariables.setCurrentdownloadingId("nil");

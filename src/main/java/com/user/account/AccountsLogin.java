@@ -37,7 +37,7 @@ public class AccountsLogin extends BaseActivity implements View.OnClickListener 
 	 * Return value of shouldOverrideUrlLoading. It is set only on a token redirect or a plain URL,
 	 * so other fragment URLs return whatever the last call left here.
 	 */
-	boolean b = true;
+	boolean urlHandled = true;
 	private WebView webView;
 	private String access_token;
 	private String expires_in;
@@ -167,16 +167,16 @@ public class AccountsLogin extends BaseActivity implements View.OnClickListener 
 							intent.putExtra("token", access_token);
 							intent.putExtra("expires", expires_in);
 							startActivity(intent);
-							b = true;
+							urlHandled = true;
 						}
 					}
 				} else {
 					// Non-fragment URLs stay inside this WebView. The default WebViewClient
 					// returns false here.
 					view.loadUrl(url);
-					b = super.shouldOverrideUrlLoading(view, url);
+					urlHandled = super.shouldOverrideUrlLoading(view, url);
 				}
-				return b;
+				return urlHandled;
 			}
 
 		});

@@ -48,7 +48,7 @@ public class UserPlayLists extends Activity implements AdapterView.OnItemClickLi
 	String final_query;
 	public ProgressDialog pDialog = null;
 	String user_data = null;
-	String showPlayListVideos;
+	String playListId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,9 +144,9 @@ public class UserPlayLists extends Activity implements AdapterView.OnItemClickLi
 							for (int i = 0; i < jsonarry.length(); i++) {
 								// Getting JSON Array nodes
 								ArrayList<String> item = new ArrayList<String>();
-								JSONObject a = jsonarry.getJSONObject(i).getJSONObject("yt$username");
-									item.add(a.getString("display"));
-									item.add(a.getString("$t"));
+								JSONObject username = jsonarry.getJSONObject(i).getJSONObject("yt$username");
+									item.add(username.getString("display"));
+									item.add(username.getString("$t"));
 									subscriptions.add(item);
 							}
 						}
@@ -201,13 +201,13 @@ public class UserPlayLists extends Activity implements AdapterView.OnItemClickLi
 						for (int i = 0; i < jsonarry.length(); i++) {
 							// Getting JSON Array nodes
 							HashMap<String, String> map = new HashMap<String, String>();
-							JSONObject e = jsonarry.getJSONObject(i);
+							JSONObject playlist = jsonarry.getJSONObject(i);
 								// These keys (songTitle, size, id, albumThumb) are what
 								// UserPlaylistAdapter receives. "id" is read back in onItemClick
 								// as the playlist id.
-								map.put("songTitle", "" + e.getString("title"));
-								map.put("size", e.getString("size"));
-								map.put("id",e.getString("id"));
+								map.put("songTitle", "" + playlist.getString("title"));
+								map.put("size", playlist.getString("size"));
+								map.put("id",playlist.getString("id"));
 								map.put("albumThumb", jsonarry
 										.getJSONObject(i).getJSONObject(
 												"thumbnail").getString("hqDefault"));
@@ -260,9 +260,9 @@ public class UserPlayLists extends Activity implements AdapterView.OnItemClickLi
 			} else {
 				// Position indexes songsList directly, matching the adapter built from the same
 				// list.
-				showPlayListVideos = songsList.get(arg2).get("id");
+				playListId = songsList.get(arg2).get("id");
 				intent.putExtra("type","playlists");
-				intent.putExtra("PlaylistId",showPlayListVideos);
+				intent.putExtra("PlaylistId",playListId);
 			}
 			startActivity(intent);
 

@@ -189,16 +189,16 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 				    					jsonarry=jsonObject.getJSONObject("data").getJSONArray("items");	
 				    					for(int i=0;i< jsonarry.length();i++){
 					    					HashMap<String, String> map=new HashMap<String, String>();
-					    					JSONObject jsonObject1 = jsonarry.getJSONObject(i);
-				    					    map.put("uploadingDate",""+jsonObject1.getString("uploaded"));
-					    					map.put("uploader",""+jsonObject1.getString("uploader"));
-					    					map.put("songTitle",""+jsonObject1.getString("title"));
-					    					map.put("songDuration",jsonObject1.getString("duration"));
-					    					map.put("id",jsonObject1.getString("id"));
+					    					JSONObject video = jsonarry.getJSONObject(i);
+				    					    map.put("uploadingDate",""+video.getString("uploaded"));
+					    					map.put("uploader",""+video.getString("uploader"));
+					    					map.put("songTitle",""+video.getString("title"));
+					    					map.put("songDuration",video.getString("duration"));
+					    					map.put("id",video.getString("id"));
 					    					// aspectRatio may be absent. "notfound" keeps the row
 					    					// instead of dropping it.
 					    					try{
-				    					    map.put("aspectRatio",jsonObject1.getString("aspectRatio"));
+				    					    map.put("aspectRatio",video.getString("aspectRatio"));
 					    					}catch(Exception exc){
 					    					map.put("aspectRatio","notfound");
 					    					}
@@ -401,12 +401,12 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 		// Flow: a cached video plays at once, even offline. Otherwise, with a connection, the
 		// Play/Cache choice is shown; without one, only an error message.
 		VideoPlayer.playingVia="internet";
-		final int arg=arg2;
-		final String key_id    = songsList.get(arg).get("id");
+		final int position=arg2;
+		final String key_id    = songsList.get(position).get("id");
 		GetfilesFromSdcard getfiles=new GetfilesFromSdcard();
 			              cachedFileNames=getfiles.getCahedFiles();
 		         // Cached files are keyed by video id.
-		         boolean  player_Selected=cachedFileNames.contains(key_id);		
+		         boolean  isCached=cachedFileNames.contains(key_id);		
 		 if(new ConnectionDetector(UserResults.this).isConnectingToInternet()){
 		     
 			        // The order matters: index 0 is Play and 1 is Cache, matching the checks in
@@ -421,7 +421,7 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 						if (item == 0){
 							 //VIDEO PLAYER 
 							 Intent video_player=new Intent(UserResults.this,VideoPlayer.class);
-							 video_player.putExtra("Index",arg);
+							 video_player.putExtra("Index",position);
 							 VideoPlayer.playingVia="internet";
 							 video_player.putExtra("playedVia", "internet");
 							 startActivity(video_player);	
@@ -434,18 +434,18 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 							             if(!songAlreadySearched.contains(key_id))
                                          {
 								          DatabaseDownloads db = new DatabaseDownloads(UserResults.this);
-							              db.addSongToDownloads(songsList.get(arg).get("id"),
-							            		                songsList.get(arg).get("uploadingDate"),
-							            		                 songsList.get(arg).get("songTitle"),
-							            		                 songsList.get(arg).get("uploader"),
-							            		                 songsList.get(arg).get("albumThumb"),
-							            		                songsList.get(arg).get("aspectRatio"),
-							            		                 songsList.get(arg).get("songDuration"),
-							            		                 songsList.get(arg).get("default"));							             
+							              db.addSongToDownloads(songsList.get(position).get("id"),
+							            		                songsList.get(position).get("uploadingDate"),
+							            		                 songsList.get(position).get("songTitle"),
+							            		                 songsList.get(position).get("uploader"),
+							            		                 songsList.get(position).get("albumThumb"),
+							            		                songsList.get(position).get("aspectRatio"),
+							            		                 songsList.get(position).get("songDuration"),
+							            		                 songsList.get(position).get("default"));							             
 	               			                  DatabasePlaylist db1 = new DatabasePlaylist(UserResults.this);
-										      db1.addSongsInsdcardPlaylist(songsList.get(arg).get("id"));      
+										      db1.addSongsInsdcardPlaylist(songsList.get(position).get("id"));      
 							             }
-							     final String key=songsList.get(arg).get("id");
+							     final String key=songsList.get(position).get("id");
 											// Resolves a download link for the id. The callback
 											// gets a null link when none was found.
 											new QueryYouTube(key,UserResults.this,
@@ -501,10 +501,10 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 				});
 				// Built on every click, replacing the previous dialog in the field.
 				alert = builder.create();
-		          if(player_Selected){
+		          if(isCached){
 					 //VIDEO PLAYER 
 					 Intent video_player=new Intent(UserResults.this,VideoPlayer.class);
-					 video_player.putExtra("Index",arg);
+					 video_player.putExtra("Index",position);
 					 VideoPlayer.playingVia="internet";
 					 video_player.putExtra("playedVia", "internet");
 					 startActivity(video_player);	
@@ -513,10 +513,10 @@ public class UserResults extends Activity implements AdapterView.OnItemLongClick
 				}
 				                }else{
 				            	    //CHECK FOR INTERNET CONNECTION
-				                   if(player_Selected){
+				                   if(isCached){
 				            		 //PLAY VIA BUILT IN PLAYER
 				            		 Intent video_player=new Intent(UserResults.this,VideoPlayer.class);
-									 video_player.putExtra("Index",arg);
+									 video_player.putExtra("Index",position);
 									 VideoPlayer.playingVia="internet";
 									 video_player.putExtra("playedVia", "internet");
 									 startActivity(video_player);
