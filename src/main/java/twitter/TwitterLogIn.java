@@ -131,8 +131,7 @@ public class TwitterLogIn extends Activity {
 						urlHandled = true;
 
 						// the verifier is the value after the last '='
-						int concatAt = url.lastIndexOf("=");
-						final String verifier = url.substring(concatAt + 1);
+						final String verifier = url.substring(url.lastIndexOf("=") + 1);
 
 						// The exchange runs off the UI thread; null means it failed.
 						new AsyncTask<String, String, AccessToken>() {

@@ -125,8 +125,7 @@ public class DatabaseDownloads extends SQLiteOpenHelper {
 			Log.e("TAG", "value Inserted Succesfully");
 			db1.close();
 		} catch (Exception e) {
-			String s = e.toString();
-			Log.e("Error", s);
+			Log.e("Error", e.toString());
 		}
 	}
 
@@ -166,8 +165,7 @@ public class DatabaseDownloads extends SQLiteOpenHelper {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			String s = e.toString();
-			Log.e("a", s);
+			Log.e("a", e.toString());
 		}
 
 		db.close();
@@ -200,8 +198,7 @@ public class DatabaseDownloads extends SQLiteOpenHelper {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			String s = e.toString();
-			Log.e("a", s);
+			Log.e("a", e.toString());
 		}
 
 		db.close();

@@ -69,8 +69,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		try {
 			this.getWritableDatabase();
 		} catch (Exception e) {
-			String stack=e.toString();
-			Log.e("Error", stack);
+			Log.e("Error", e.toString());
 		}
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();

@@ -316,8 +316,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 		}
 		catch (Exception e)
 		{
-			String a = e.toString();
-			Log.e("Error", a);
+			Log.e("Error", e.toString());
 
 		}
 
@@ -418,9 +417,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 					// colume
 					// which
 					// you have fetched
-					int s = cursor.getInt(0);
-
-					s_nos.add(s);
+					s_nos.add(cursor.getInt(0));
 				} while (cursor.moveToPrevious());
 			}
 
@@ -502,8 +499,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 		}
 		catch (Exception e)
 		{
-			String s = e.toString();
-			Log.e("tag", s);
+			Log.e("tag", e.toString());
 		}
 		db.close();
 
@@ -541,8 +537,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 		}
 		catch (Exception e)
 		{
-			String s = e.toString();
-			Log.e("Error", s);
+			Log.e("Error", e.toString());
 		}
 	}
 
@@ -574,8 +569,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 		catch (Exception e)
 		{
 
-			String a = e.toString();
-			Log.e("tag", a);
+			Log.e("tag", e.toString());
 		}
 
 		db.close();
@@ -630,8 +624,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 
 		catch (Exception e)
 		{
-			String ex = e.toString();
-			Log.e("a", ex);
+			Log.e("a", e.toString());
 		}
 		return songsList;
 	}
@@ -663,8 +656,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 
 		catch (Exception e)
 		{
-			String ex = e.toString();
-			Log.e("tag", ex);
+			Log.e("tag", e.toString());
 
 		}
 
@@ -816,8 +808,7 @@ public class DatabasePlaylist extends SQLiteOpenHelper
 
 		catch (Exception e)
 		{
-			String ex = e.toString();
-			Log.e("a", ex);
+			Log.e("a", e.toString());
 		}
 		return uniqueIds;
 	}

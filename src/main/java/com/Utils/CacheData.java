@@ -130,8 +130,7 @@ public class CacheData {
 	private ArrayList<String> checkDownLoadingPolicy(String downloadingFile,String cachePolicy)
 	{ 
 		 
-		ArrayList<String> temp=checkListWhereSongExists(downloadingFile,cachePolicy);
-		return temp;
+		return checkListWhereSongExists(downloadingFile,cachePolicy);
 	}
 	
 	

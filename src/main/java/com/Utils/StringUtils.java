@@ -10,8 +10,7 @@ public class StringUtils
      */
     public static String checkBlankSpace(String stringToBeChecked)
 	{
-		String newstring=stringToBeChecked.replace(" ", "%20");
-		return newstring;
+		return stringToBeChecked.replace(" ", "%20");
 	}
     
     /**

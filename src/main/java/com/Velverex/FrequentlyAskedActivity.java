@@ -62,8 +62,7 @@ public class FrequentlyAskedActivity extends Activity {
 						emailIntent.setType("message/rfc822");
 						startActivity(Intent.createChooser(emailIntent,"Choose an Email client :"));
 					} catch (Exception e) {
-						String mess = e.toString();
-						Log.e("Error", mess);
+						Log.e("Error", e.toString());
 					}
 
 				} else {

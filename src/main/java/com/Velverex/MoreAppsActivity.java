@@ -139,8 +139,7 @@ public class MoreAppsActivity extends Activity implements AdapterView.OnItemClic
 	        }
 			
 		} catch (Exception e) {
-			String mess=e.toString();
-			Log.e("Error", "tab_more on create"+mess);
+			Log.e("Error", "tab_more on create"+e.toString());
 		}
 	}
 

@@ -308,8 +308,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			sharing_app.setType("message/rfc822");
 			startActivity(Intent.createChooser(sharing_app, "Choose an Email client :"));
 		} catch (Exception e) {
-			String s = e.toString();
-			Log.e("Error", s);
+			Log.e("Error", e.toString());
 		}
 	}
 
@@ -403,8 +402,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			sharing_app.setType("message/rfc822");
 			startActivity(Intent.createChooser(sharing_app, "Choose an Email client :"));
 		} catch (Exception e) {
-			String s = e.toString();
-			Log.e("Error", s);
+			Log.e("Error", e.toString());
 		}
 	}
 

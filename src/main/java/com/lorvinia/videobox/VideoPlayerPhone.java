@@ -240,19 +240,13 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         // getOrientation returns the display rotation; 90 and 270 degrees use the horizontal
         // control bar.
         if (getOrientation() == Surface.ROTATION_90 || getOrientation() == Surface.ROTATION_270) {
-            LinearLayout ll = (LinearLayout) findViewById(R.id.bottom_layout);
-            ll.setVisibility(View.GONE);
-            LinearLayout ll2 = (LinearLayout) findViewById(R.id.bottom_layout_horizontal);
-            ll2.setVisibility(View.VISIBLE);
-            LinearLayout ll3 = (LinearLayout) findViewById(R.id.information_layout);
-            ll3.setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.bottom_layout_horizontal)).setVisibility(View.VISIBLE);
+            ((LinearLayout) findViewById(R.id.information_layout)).setVisibility(View.GONE);
         } else {
-            LinearLayout ll4 = (LinearLayout) findViewById(R.id.bottom_layout);
-            ll4.setVisibility(View.VISIBLE);
-            LinearLayout ll5 = (LinearLayout) findViewById(R.id.bottom_layout_horizontal);
-            ll5.setVisibility(View.GONE);
-            LinearLayout ll6 = (LinearLayout) findViewById(R.id.information_layout);
-            ll6.setVisibility(View.VISIBLE);
+            ((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.VISIBLE);
+            ((LinearLayout) findViewById(R.id.bottom_layout_horizontal)).setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.information_layout)).setVisibility(View.VISIBLE);
         }
         this.SEEK_FORWARD_TIME = ((MyApplication) getApplication()).getForwardSpeed();
         this.SEEK_BACKWARD_TIME = ((MyApplication) getApplication()).getBackwardSpeed();
@@ -626,10 +620,8 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
      * onTextChanged.
      */
     private void playsonginloop(String startpoint, String endpoint) {
-        int startmilliseconds;
         setabloop = true;
-        startmilliseconds = this.utils.timertomillisecond(startpoint);
-        mMediaPlayer.seekTo(startmilliseconds);
+        mMediaPlayer.seekTo(this.utils.timertomillisecond(startpoint));
     }
 
     /**
@@ -820,9 +812,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int itemid;
-        itemid = seekBar.getId();
-        switch (itemid) {
+        switch (seekBar.getId()) {
             case R.id.volume_progress_bar:
                 // Flag 0 changes the volume without showing the system volume UI.
                 this.am.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
@@ -896,8 +886,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
      * Only shows a toast; playback is toggled by playClicked.
      */
     public void play(View v) {
-        int duration = 3000;
-        Toast.makeText(this, "play", duration).show();
+        Toast.makeText(this, "play", 3000).show();
         Log.e("Error", "play button pressed");
     }
 
@@ -916,14 +905,11 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 ((ListView) findViewById(R.id.h_list_book_mark)).setVisibility(View.GONE);
                 this.lstBookmark.setVisibility(View.GONE);
             }
-            LinearLayout ll = (LinearLayout) findViewById(R.id.bottom_layout);
-            ll.setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.GONE);
             if (this.countSingleTap == 0) {
-                LinearLayout ll2 = (LinearLayout) findViewById(R.id.bottom_layout_horizontal);
-                ll2.setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.bottom_layout_horizontal)).setVisibility(View.VISIBLE);
             }
-            LinearLayout ll3 = (LinearLayout) findViewById(R.id.information_layout);
-            ll3.setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.information_layout)).setVisibility(View.GONE);
         } else {
             if (this.counterShowBookMark == 1 && this.countSingleTap == 0) {
                 this.lstBookmark.setVisibility(View.VISIBLE);
@@ -933,13 +919,10 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 this.lstBookmark.setVisibility(View.GONE);
             }
             if (this.countSingleTap == 0) {
-                LinearLayout ll4 = (LinearLayout) findViewById(R.id.bottom_layout);
-                ll4.setVisibility(View.VISIBLE);
-                LinearLayout ll5 = (LinearLayout) findViewById(R.id.information_layout);
-                ll5.setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.bottom_layout)).setVisibility(View.VISIBLE);
+                ((LinearLayout) findViewById(R.id.information_layout)).setVisibility(View.VISIBLE);
             }
-            LinearLayout ll6 = (LinearLayout) findViewById(R.id.bottom_layout_horizontal);
-            ll6.setVisibility(View.GONE);
+            ((LinearLayout) findViewById(R.id.bottom_layout_horizontal)).setVisibility(View.GONE);
         }
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
@@ -1008,11 +991,9 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
             // Runs after start(): a stored position for this path seeks there. A missing or
             // non-numeric value makes parseInt throw, which is caught, and playback stays at the
             // start. The lookup runs whether or not the save-state setting is on.
-            int songPreviousPosition;
             DatabasePlaylist db = new DatabasePlaylist(this);
             String savedPosition = db.getCurrentPostionoftheSong(this.songsCurrentlyInPlayingList.get(index_of_song));
-            songPreviousPosition = Integer.parseInt(savedPosition);
-            mMediaPlayer.seekTo(songPreviousPosition);
+            mMediaPlayer.seekTo(Integer.parseInt(savedPosition));
         } catch (Exception e5) {
         }
         try {
@@ -1022,8 +1003,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                 this.btnPlay.setBackgroundResource(R.drawable.play);
                 Log.e("Error", "alreadyplaying");
                 alreadyPlaying = false;
-                int altertime = this.utils.timertomillisecond(this.songCurrentDurationLabel.getText().toString());
-                mMediaPlayer.seekTo(altertime);
+                mMediaPlayer.seekTo(this.utils.timertomillisecond(this.songCurrentDurationLabel.getText().toString()));
             }
         } catch (Exception e6) {
         }
@@ -1404,8 +1384,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
                     ((ImageButton) findViewById(R.id.h_abloop)).setImageResource(R.drawable.ab_full);
                     playsonginloop(songstartpoint, songendpoint);
                 } else {
-                    int msec = this.utils.timertomillisecond(songstartpoint);
-                    mMediaPlayer.seekTo(msec);
+                    mMediaPlayer.seekTo(this.utils.timertomillisecond(songstartpoint));
                 }
             } else {
                 setabloop = false;
@@ -1512,16 +1491,14 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
         this.timerAutoHide = 0;
         if (this.countforlock == 0) {
             this.config = getResources().getConfiguration();
-            int duration = 2000;
-            Toast.makeText(this, "Screen orientaion locked", duration).show();
+            Toast.makeText(this, "Screen orientaion locked", 2000).show();
             lockScreenOrientation();
             this.countforlock++;
             this.btnlockscreen.setImageResource(R.drawable.lock_orient_on);
             ((ImageButton) findViewById(R.id.h_btn_lock)).setImageResource(R.drawable.lock_orient_on);
             return;
         }
-        int duration2 = 2000;
-        Toast.makeText(this, "Screen orientaion unlocked", duration2).show();
+        Toast.makeText(this, "Screen orientaion unlocked", 2000).show();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         this.countforlock = 0;
         this.btnlockscreen.setImageResource(R.drawable.lock_orient_off);
@@ -1530,8 +1507,7 @@ public class VideoPlayerPhone extends Activity implements TextWatcher, SeekBar.O
 
     public void addBookmarkClicked(View view) {
         this.timerAutoHide = 0;
-        int duration = 2000;
-        Toast.makeText(this, "Bookmark added", duration).show();
+        Toast.makeText(this, "Bookmark added", 2000).show();
         // Stores the current label text. Duplicates are allowed, and the list is cleared on next
         // and previous.
         this.bookmarks.add(this.songCurrentDurationLabel.getText().toString());

@@ -148,8 +148,7 @@ public class AccountsLogin extends BaseActivity implements View.OnClickListener 
 					// Fragment text up to its first '=' (all of it when it has none). "error"
 					// marks a denied request.
 					String check_error = url.substring(index + 1).split("=")[0];
-					boolean a = url_check.equals("http://localhost/oauth2callback");
-					if (a) {
+					if (url_check.equals("http://localhost/oauth2callback")) {
 						int index_of = url.indexOf("=");
 						int last_index_of = url.lastIndexOf("=");
 						// On error, sign-out runs and the consent page reloads.
